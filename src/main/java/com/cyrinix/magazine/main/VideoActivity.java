@@ -48,7 +48,7 @@ public class VideoActivity extends Activity {
 			AssetManager assetMgr = Application.mainActivity.getAssets();
 			InputStream is = assetMgr
 					.open(Application.videoInfo
-							.getVideoPath());
+							.getVideoValue());
 			// The asset's contents are read as text and used as the video path, so the asset holds
 			// a path rather than the video data.
 			String path = read(is);

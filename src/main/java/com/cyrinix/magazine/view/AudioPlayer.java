@@ -239,7 +239,7 @@ public class AudioPlayer {
 		double left = width/20;
 		double right = width / 4;
 		double top =height/5;
-		double bottom =height/5;
+		double bottom =height*4/5;
 		
 		if(left <= x && right >= x){
 			if(top <= y && bottom >= y)

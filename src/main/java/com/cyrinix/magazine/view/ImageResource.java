@@ -62,7 +62,7 @@ public class ImageResource
 	public final int[] shawColors = new int[] { 0xF8F8FF, 0xA0778899 };
 	public final int[] lineColors = new int[] { 0xFF2F4F4F, 0xFF2F4F4F };
 	public int pageCount;
-	public ArrayList __images;
+	public ArrayList<ImageInfo> __images;
 	public boolean hideBookmarkBtn[];
 	private HashMap __pdfs;
 	private ArrayList<String> __searchText = null;
@@ -504,24 +504,25 @@ public class ImageResource
 				NodeList lst = ele.getChildNodes();
 				if (lst != null)
 				{
+					int iPage = 0;
 					for (int iIndex = 0; iIndex < lst.getLength(); iIndex++)
 					{
 						Node nod = lst.item(iIndex);
 						if (nod.getNodeName().equalsIgnoreCase("page"))
 						{
 							String sText = getNodeValue(nod);
-							// The text is placed by position among all child nodes of the root,
-							// whitespace nodes included, and not by a count of "page" elements.
-							// Past the image count it is appended as a new entry.
-							if (iIndex < __searchText.size())
+							// The text is placed by the count of "page" elements before it. Past
+							// the image count it is appended as a new entry.
+							if (iPage < __searchText.size())
 							{
-								String sOldText = __searchText.get(iIndex);
-								__searchText.set(iIndex, sOldText + sText);
+								String sOldText = __searchText.get(iPage);
+								__searchText.set(iPage, sOldText + sText);
 							}
 							else
 							{
 								__searchText.add(sText);
 							}
+							iPage++;
 						}
 					}
 				}
@@ -579,9 +580,7 @@ public class ImageResource
 
 	public void init()
 	{
-		// The loop stops before the last image, so a PDF used only by the last image is never
-		// opened here.
-		for (int __index = 0; __index < __images.size() - 1; __index++)
+		for (int __index = 0; __index < __images.size(); __index++)
 		{
 			ImageInfo info = (ImageInfo) __images.get(__index);
 			if (info.getImageType() == 1)
@@ -759,6 +758,14 @@ public class ImageResource
 				int iSizeSample = iWidth / iWidthLimit;
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inSampleSize = iSizeSample;
+				try
+				{
+					__inputStream.reset();
+				}
+				catch (IOException e)
+				{
+					return;
+				}
 				__bitmap = BitmapFactory.decodeStream(__inputStream, null, opts);
 				Bitmap bmpTemp = Bitmap.createBitmap(iWidthLimit, iHeightLimit,
 						Bitmap.Config.RGB_565);
@@ -867,6 +874,7 @@ public class ImageResource
 						sampleSize));
 				__opts.inSampleSize = Math.max(1, sampleSize);
 				__opts.inJustDecodeBounds = false;
+				__inputStream.reset();
 				bitmap = BitmapFactory.decodeStream(__inputStream, null, __opts);
 			}
 			else
@@ -919,6 +927,7 @@ public class ImageResource
 			Log.i(null, String.format("load bitmap, sample size:%d", sampleSize));
 			__opts.inSampleSize = Math.max(1, sampleSize);
 			__opts.inJustDecodeBounds = false;
+			__inputStream.reset();
 			bitmap = BitmapFactory.decodeStream(__inputStream, null, __opts);
 		}
 		catch (Exception ex)
@@ -950,6 +959,7 @@ public class ImageResource
 						sampleSize));
 				__opts.inSampleSize = Math.max(1, sampleSize);
 				__opts.inJustDecodeBounds = false;
+				__inputStream.reset();
 				bitmap = BitmapFactory.decodeStream(__inputStream, null, __opts);
 			}
 			else

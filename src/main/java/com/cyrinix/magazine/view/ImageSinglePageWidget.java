@@ -666,7 +666,7 @@ public class ImageSinglePageWidget extends View {
 			canvas.restore();	
 			
 			canvas.save();				
-			canvas.clipPath(areas.backPath,Region.Op.XOR);
+			canvas.clipPath(areas.backPath,Region.Op.DIFFERENCE);
 			if(__mainImage != null){
 				canvas.drawBitmap(__mainImage, 0, 0, __paint);	
 			}
@@ -1256,17 +1256,15 @@ public class ImageSinglePageWidget extends View {
 	}
 	
 	public void getDrawState(float x, float y){
-		// The value is half the image width despite the name. The first test below compares fX
-		// with 4 times it (twice the image width), so the right-edge half of that condition is
-		// true only for start points beyond the image.
-		float fThirdWidth = __imageWidth/2;
+		// The border fifth of the image width, as in ImagePaint.pointPosition.
+		float fThirdWidth = __imageWidth/5;
 		__coordinates = null;	
 		float fX =  __points.startPoint.getX();
 		float fY =  __points.startPoint.getY();
 		
-		// A flip starting on the left half is ignored until the finger has moved at least 5 px
-		// right of the start point. Until then no coordinates are chosen and __coordinates stays
-		// null.
+		// A flip starting on the left (right) border is ignored until the finger has moved at
+		// least 5 px right (left) of the start point. Until then no coordinates are chosen and
+		// __coordinates stays null.
 		if (!((__drawState == DrawState.DRAW_STATIC || __drawState == DrawState.DRAW_START_FLIP) 
 				&& ((fX <= fThirdWidth && x - fX < 5) || (fX > 4 * fThirdWidth && fX - x < 5)))) {
 			if(fX < fThirdWidth){
@@ -1479,10 +1477,7 @@ public class ImageSinglePageWidget extends View {
 						
 					}
 		    		  synchronized(__points){
-		    			  // Only the X step is applied each tick; fYStep is computed but the
-		    			  // finger moves horizontally only, and limitFingerPoint is left to keep
-		    			  // it inside the page.
-		    			  __points.moveFinger(fXStep, 0);
+		    			  __points.moveFinger(fXStep, fYStep);
 		    			  iCount++;
 		    		  }
 		    		  
