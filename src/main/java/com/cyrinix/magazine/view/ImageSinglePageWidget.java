@@ -838,9 +838,8 @@ public class ImageSinglePageWidget extends View {
 		matrix.setScale(-1,1);
 		matrix.postTranslate(__mainImage.getWidth(), 0);
 		
-		// drawEmbeddedLayer also rebuilds the audio lists and resets their play state, so starting
-		// a flip drops any audio progress on this page.
-		Bitmap temp = drawEmbeddedLayer(__imageIndex, __mainImage);
+		// The page's audio players stay as they are, so the turn can still stop a playing one.
+		Bitmap temp = drawNextEmbeddedLayer(__imageIndex, __mainImage);
 		canvas.drawBitmap(temp, matrix, paint);		
 	}
 	
