@@ -86,10 +86,7 @@ public class ImageResourceTest extends MagazineTestBase {
 		assertEquals(80, thumb.getHeight());
 		assertColor(BRICK, thumb.getPixel(45, 60));
 		assertColor(BEIGE, res.getThumbnail(1).getPixel(45, 60));
-		Bitmap wide = res.getWideThumbnail(0);
-		assertEquals(120, wide.getWidth());
-		assertEquals(80, wide.getHeight());
-		assertColor(BRICK, wide.getPixel(90, 60));
+		assertPage(120, 80, BRICK, res.getWideThumbnail(0));
 		Bitmap pair = res.getThumbnail(0, 1);
 		assertEquals(120, pair.getWidth());
 		assertEquals(80, pair.getHeight());
@@ -106,10 +103,7 @@ public class ImageResourceTest extends MagazineTestBase {
 			File file = new File(res.thumbnailPath(page[0]));
 			assertFalse(file.exists());
 			res.preloadThumbnail(page[0], 30, 40);
-			Bitmap png = BitmapFactory.decodeFile(file.getPath());
-			assertEquals(30, png.getWidth());
-			assertEquals(40, png.getHeight());
-			assertColor(page[1], png.getPixel(15, 20));
+			assertPage(30, 40, page[1], BitmapFactory.decodeFile(file.getPath()));
 		}
 		File cached = new File(res.thumbnailPath(2));
 		assertTrue(cached.setLastModified(1000000000000L));

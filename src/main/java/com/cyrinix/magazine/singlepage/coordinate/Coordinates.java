@@ -213,12 +213,13 @@ public class Coordinates {
 	 */
 	public ShadowObject getBackPageShadowObject(DrawPoints points) {
 		ShadowObject shadow = foldStrip(points, true);
-		double r = Math.toRadians(-getBackPageRotation(points));
+		float rotation = getBackPageRotation(points);
+		double r = Math.toRadians(-rotation);
 		float px = shadow.rotatePoint.getX() - points.finger.getX();
 		float py = shadow.rotatePoint.getY() - points.finger.getY();
 		Point from = new Point(points.finger.getX() + (float) (px * Math.cos(r) - py * Math.sin(r)),
 				points.finger.getY() + (float) (px * Math.sin(r) + py * Math.cos(r)));
-		return strip(from, shadow.angle - getBackPageRotation(points),
+		return strip(from, shadow.angle - rotation,
 				shadow.bounds.width(), true, shadow.bounds.height());
 	}
 
