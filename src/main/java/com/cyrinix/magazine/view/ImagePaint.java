@@ -1950,15 +1950,15 @@ public class ImagePaint{
 		String sFontType = "";
 		if(fontType == 0)
 		{
-			sFontType ="Typeface.SERIF";
+			sFontType ="serif";
 		}
 		else if(fontType == 1)
 		{
-			sFontType ="Typeface.SANS_SERIF";
+			sFontType ="sans-serif";
 		}
 		else if(fontType == 2)
 		{
-			sFontType ="Typeface.MONOSPACE";
+			sFontType ="monospace";
 		}
 		
 		return sFontType;

@@ -143,6 +143,11 @@ public class ImagePaintTest extends MagazineTestBase {
 		assertColor(PAGE, bare.getPixel(710, 378));
 		assertTrue(hasColor(bare, FONT, 240, 320, 480, 384));
 		assertFalse(hasColor(bare, BACK, 240, 320, 720, 384));
+		for (int type : new int[] {0, 2, 3}) {
+			TextEmbeddedInfo face = text(true);
+			face.setFontType(type);
+			assertEquals(type == 3, paint.drawText(face, page()).sameAs(filled));
+		}
 
 		assertEquals(Typeface.BOLD, paint.getIsBold(true, false));
 		assertEquals(Typeface.ITALIC, paint.getIsBold(false, true));
