@@ -127,6 +127,7 @@ public final class R {
 		public static final int error_linkedpage = 2131034126;
 		public static final int error_need_sdcard = 2131034125;
 		public static final int error_title = 2131034124;
+		public static final int error_video = 2131034139;
 		public static final int first_page = 2131034118;
 		public static final int input_alert = 2131034123;
 		public static final int input_page = 2131034122;

@@ -46,12 +46,14 @@ public class VideoActivity extends Activity {
 
 		try {
 			AssetManager assetMgr = Application.mainActivity.getAssets();
-			InputStream is = assetMgr
+			String path;
+			try (InputStream is = assetMgr
 					.open(Application.videoInfo
-							.getVideoValue());
-			// The asset's contents are read as text and used as the video path, so the asset holds
-			// a path rather than the video data.
-			String path = read(is);
+							.getVideoValue())) {
+				// The asset's contents are read as text and used as the video path, so the asset
+				// holds a path rather than the video data.
+				path = read(is);
+			}
 			video.setVideoPath(path);
 
 			// Playback starts before the controller is attached.
@@ -63,15 +65,17 @@ public class VideoActivity extends Activity {
 			video.setMediaController(ctlr);
 			video.requestFocus();
 		} catch (Exception e) {
-			Log.i(null, e.getMessage());
+			Log.i(null, String.valueOf(e.getMessage()));
+			Application.showHint(getString(R.string.error_video));
+			finish();
 		}
 	}
 
 	/**
-	 * Reads one byte at a time and decodes with the platform default charset. On IOException it
-	 * returns "error", which the caller then uses as a path.
+	 * Reads one byte at a time and decodes with the platform default charset. An IOException goes
+	 * to the caller.
 	 */
-	private String read(InputStream inputStream) {
+	private String read(InputStream inputStream) throws IOException {
 
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -84,7 +88,7 @@ public class VideoActivity extends Activity {
 
 			return out.toString();
 		} catch (IOException e) {
-			return "error";
+			throw e;
 		}
 	}
 

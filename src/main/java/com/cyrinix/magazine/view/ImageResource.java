@@ -42,7 +42,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -211,8 +210,8 @@ public class ImageResource
 	 * 2 is the image index.
 	 */
 	public void loadBookmark(){
-		if(Application.mainActivity.__bookdb.loadConfigs()!=null){
 		__bookmarkCv = Application.mainActivity.__bookdb.loadConfigs(); 
+		if(__bookmarkCv!=null){
 		if(__bookmarkCv.moveToFirst()){
 			for(int i=0;i<Application.mainActivity.__bookdb.configCount();i++){
 				__bookmarkCv.moveToPosition(i);
@@ -462,6 +461,13 @@ public class ImageResource
 				// memory.
 				opts.inJustDecodeBounds = true;
 				BitmapFactory.decodeStream(__inputStream, null, opts);
+				try
+				{
+					__inputStream.close();
+				}
+				catch (Exception e)
+				{
+				}
 				float ImageWidth = opts.outWidth;
 				float ImageHeight = opts.outHeight;
 				ImageSizeInfo imageSizeInfo = new ImageSizeInfo(ImageWidth,
@@ -903,7 +909,7 @@ public class ImageResource
 				}
 			}
 		}
-		catch (Exception e)
+		catch (Exception | OutOfMemoryError e)
 		{
 			Log.i(null, e.getMessage());
 			Application.showHint(CoverConfig.Instance().getValueOfString(R.string.bitmap_outoutmemory));
@@ -930,7 +936,7 @@ public class ImageResource
 			__inputStream.reset();
 			bitmap = BitmapFactory.decodeStream(__inputStream, null, __opts);
 		}
-		catch (Exception ex)
+		catch (Exception | OutOfMemoryError ex)
 		{
 			Log.i(null, ex.getMessage());
 			Application.showHint(CoverConfig.Instance().getValueOfString(R.string.bitmap_outoutmemory));
@@ -986,7 +992,7 @@ public class ImageResource
 				}
 			}
 		}
-		catch (Exception e)
+		catch (Exception | OutOfMemoryError e)
 		{
 			Log.i(null, e.getMessage());
 			Application.showHint(CoverConfig.Instance().getValueOfString(R.string.bitmap_outoutmemory));
@@ -1330,7 +1336,7 @@ public class ImageResource
 				}
 			}
 		}
-		catch (Exception e)
+		catch (Exception | OutOfMemoryError e)
 		{
 			Log.i(null, e.getMessage());
 			Application.showHint(CoverConfig.Instance().getValueOfString(R.string.bitmap_outoutmemory));
@@ -1366,7 +1372,7 @@ public class ImageResource
 				}
 			}
 		}
-		catch (Exception e)
+		catch (Exception | OutOfMemoryError e)
 		{
 			Log.i(null, e.getMessage());
 			Application.showHint(CoverConfig.Instance().getValueOfString(R.string.bitmap_outoutmemory));
@@ -1862,22 +1868,21 @@ public class ImageResource
 
 	/**
 	 * Wraps every literal occurrence of each pattern in a red font tag and parses the result as
-	 * HTML. Patterns are applied in turn, so a later pattern can also match text inside tags added
-	 * by an earlier one.
+	 * HTML. All patterns are matched in one pass, so no pattern matches inside the tags.
 	 */
 	private Spanned addHighlight(String origString, String[] pattern)
 	{
 		String r = origString;
 		String pre = "<font color='red'>";
 		String subfix = "</font>";
+		String alternatives = "";
 		for (int iIndex = 0; iIndex < pattern.length; iIndex++)
 		{
 			String orig = pattern[iIndex];
-			String reped = pre + orig + subfix;
 			// The pattern is quoted so regex metacharacters in the user's words match literally.
-			// The replacement is quoted so '$' or '\' in a word is not read as a group reference.
-			r = r.replaceAll(Pattern.quote(orig), Matcher.quoteReplacement(reped));
+			alternatives += (iIndex == 0 ? "" : "|") + Pattern.quote(orig);
 		}
+		r = r.replaceAll(alternatives, pre + "$0" + subfix);
 		return Html.fromHtml(r);
 	}
 
@@ -1914,8 +1919,8 @@ public class ImageResource
 
 	/**
 	 * Returns how many images a flip moves. Going back from image 0 or 1 moves by 1. Going back
-	 * from image 3 or later moves by 2. Going forward from the last image or from image 0 moves by
-	 * 1. Everything else, including going back from image 2, moves by 2.
+	 * from image 2 or later moves by 2. Going forward from the last image or from image 0 moves by
+	 * 1. Everything else moves by 2.
 	 */
 	public int pageStep(int __imageIndex, int __derection)
 	{
@@ -1926,7 +1931,7 @@ public class ImageResource
 		{
 			pageStep = -1;
 		}
-		else if (__imageIndex >= (manBeginIndex + 2) && __derection == -1)
+		else if (__imageIndex >= (manBeginIndex + 1) && __derection == -1)
 		{
 			pageStep = -2;
 		}

@@ -74,6 +74,8 @@ public class ImageSinglePageWidget extends View {
 	private Bitmap __backBitmap;
 	private Bitmap __flipBitmap;
 	private DrawPoints __points;
+	// Guards __points, which onDraw may replace, so the field itself cannot be the lock.
+	private final Object __pointsLock = new Object();
 	private boolean __mainCompleted;
 	private static final int ID_FLIP_SOUND = 0;
 	private SoundPlay __soundPlay;
@@ -342,7 +344,7 @@ public class ImageSinglePageWidget extends View {
 		else{
 			// The animation thread moves the finger under the same lock, so a frame never sees a
 			// half-updated point set.
-			synchronized(__points){
+			synchronized(__pointsLock){
 				if (!__points.isReady()){
 					// If the points are not ready yet, the last drawn frame's points are reused;
 					// with no earlier frame the page draws static instead.
@@ -412,8 +414,8 @@ public class ImageSinglePageWidget extends View {
 	private void drawSeek(Canvas canvas,int i){	
 		__audioPlayer.get(i).drawSeek(canvas);
 		final int crruentAudioID = i;
-		// A timer is made only when none exists yet or the length was reset to -1; the previous
-		// Timer for this slot is not cancelled here.
+		// A timer is made only when none exists yet (stopAudio cancels it and clears the task) or
+		// the length was reset to -1; the previous Timer for this slot is not cancelled here.
 		if( __mTimerTask[i] == null || __playerLength[i] == -1){
 			__mTimer[i] = new Timer();
 			
@@ -425,9 +427,8 @@ public class ImageSinglePageWidget extends View {
 							if(add[crruentAudioID] <= __playerLength[crruentAudioID] && __audioPlayer != null) {
 								// Progress per one-second tick, a fraction of 1 with four decimal
 								// places: for a 40 s track, 10000/40 = 250 and 250/10000 = 0.025.
-								// The division is integer, so a length of 0 throws in the timer
-								// thread, and -1 gives a negative step.
-								float length = (float)Math.round(10000/__playerLength[crruentAudioID])/10000;
+								// A track shorter than one second counts as one second.
+								float length = (float)Math.round(10000/Math.max(1, __playerLength[crruentAudioID]))/10000;
 								__audioPlayer.get(crruentAudioID).setProgress(__audioPlayer.get(crruentAudioID).getProgress( ) + (double)length);
 								add[crruentAudioID]++;
 								postInvalidate();
@@ -454,7 +455,12 @@ public class ImageSinglePageWidget extends View {
 		ArrayList<EmbeddedInfo> embeddeds =  info.getEmbedded();
 		
 		// Audio lists and all per-audio arrays are rebuilt for each call, so their indices match
-		// the order of audio items on this page only.
+		// the order of audio items on this page only. The players they replace are released first.
+		if(__player != null){
+			for(int i = 0;i < __player.length;i++){
+				stopAudio(i);
+			}
+		}
 		__audioPlayer = new ArrayList<AudioPlayer>();
 		__path = new ArrayList<String>();
 		__mainPaint.initAudio();
@@ -582,6 +588,7 @@ public class ImageSinglePageWidget extends View {
 					AssetFileDescriptor  afd = assetMgr.openFd(__path.get(ID));
 					__player[ID].reset();
 					__player[ID].setDataSource(afd.getFileDescriptor(),afd.getStartOffset(), afd.getLength());   
+					afd.close();
 					__player[ID].prepare();   
 					__player[ID].start();
 
@@ -591,6 +598,8 @@ public class ImageSinglePageWidget extends View {
 					__bmute[ID] = true;	
 				} catch (Exception e) {   
 					e.printStackTrace();   
+					stopAudio(ID);
+					MagazineConfig.audioPlay[ID] = false;
 				}
 			}
 			else{
@@ -613,6 +622,8 @@ public class ImageSinglePageWidget extends View {
 					__bmute[ID] = true;	
 				} catch (Exception e) {   
 					e.printStackTrace();   
+					stopAudio(ID);
+					MagazineConfig.audioPlay[ID] = false;
 				}   
 			}
 			else{
@@ -630,6 +641,11 @@ public class ImageSinglePageWidget extends View {
 					__player[ID].release();		
 				}
 			} catch (Exception e) {}
+		}
+		// The progress timer stops with its player; drawSeek makes a new one for the next play.
+		if(__mTimer[ID] != null){
+			__mTimer[ID].cancel();
+			__mTimerTask[ID] = null;
 		}
 	}
 	
@@ -732,7 +748,7 @@ public class ImageSinglePageWidget extends View {
 		}
 			
 		Application.mainActivity.setSingleImageProgress(__imageIndex);
-		// Stopping an older loader also sets __busy, and only a later RefreshThread clears it.
+		// Stopping an older loader also clears __busy; a new low-detail load sets it again.
 		if(__drawMainThread != null){
 			__drawMainThread.done();
 		}			
@@ -1439,7 +1455,9 @@ public class ImageSinglePageWidget extends View {
 		
 	public void autoFlip(final float x, final float y){
 		__isAutoFlipping = true;
-		synchronized(__points){
+		// The animation keeps these coordinates even if refresh() drops __coordinates meanwhile.
+		final Coordinates coordinates = __coordinates;
+		synchronized(__pointsLock){
 			__points.setFinger(x, y);		
 			__coordinates.getDrawFinger(__points);
 		}
@@ -1448,7 +1466,7 @@ public class ImageSinglePageWidget extends View {
 		(new Thread() { 
 		      @Override
 		      public void run() { 	    	  
-		    	  final Point endPoint = __coordinates.getFlipEndPoint(__points);		    	  
+		    	  final Point endPoint = coordinates.getFlipEndPoint(__points);		    	  
 		    	  float fXMinus = endPoint.getX() - __points.finger.getX();
 		    	  float fYMinus = endPoint.getY() - __points.finger.getY();
 		    	  
@@ -1457,25 +1475,23 @@ public class ImageSinglePageWidget extends View {
 		    	  // travel, rounded and made positive. With an image 600 wide and fXMinus of 300,
 		    	  // (int)(6 * 300 / 600 + 0.5) gives 3 ticks.
 		    	  int iTime = (int)(6 * fXMinus / __imageWidth + 0.5f);
-		    	  iTime = Math.abs(iTime);
+		    	  // At least one tick, so a very short travel still gives a finite step.
+		    	  iTime = Math.max(1, Math.abs(iTime));
 		    	  
 		    	  Log.i(null, "iTime" + Float.toString(iTime));
-		    	  // When iTime is 0 (a very short travel) this float division gives Infinity or
-		    	  // NaN rather than throwing, so the first moveFinger can jump the finger far past
-		    	  // the end point.
 		    	  float fXStep = fXMinus / iTime;
 		    	  float fYStep = fYMinus / iTime;
 		    	  int iCount = 0;
 		    	  while(__drawState != DrawState.DRAW_STATIC){
-		    		  __coordinates.limitFingerPoint(__points);
-						__coordinates.getCoordinates(__points);
+		    		  coordinates.limitFingerPoint(__points);
+						coordinates.getCoordinates(__points);
 		    		  postInvalidate();	
 		    		  try {
 						Thread.sleep(25);
 					} catch (Exception e) {
 						
 					}
-		    		  synchronized(__points){
+		    		  synchronized(__pointsLock){
 		    			  __points.moveFinger(fXStep, fYStep);
 		    			  iCount++;
 		    		  }
@@ -1530,8 +1546,8 @@ public class ImageSinglePageWidget extends View {
 		
 		public void done(){
 			__stop = true;
-			// Once stopped, the view stays busy until a later loader completes.
-			__busy = true;
+			// A stopped loader no longer holds the view busy.
+			__busy = false;
 		}
 		
 		@Override
@@ -1547,29 +1563,39 @@ public class ImageSinglePageWidget extends View {
 			if (__stop || __stop){
 				return;
 			}
-			if (iImageIndex == __imageIndex){				
-				if (__mainImage != null && !__mainImage.isRecycled()){
-					__mainImage.recycle();
-				}	
+			// The page is swapped on the UI thread, which draws and touches the same bitmaps and
+			// audio arrays.
+			post(new Runnable(){
+				@Override
+				public void run(){
+					if (__stop){
+						return;
+					}
+					if (iImageIndex == __imageIndex){				
+						if (__mainImage != null && !__mainImage.isRecycled()){
+							__mainImage.recycle();
+						}	
 				
-				__mainImage = drawEmbeddedLayer(__imageIndex, tempImage);
+						__mainImage = drawEmbeddedLayer(__imageIndex, tempImage);
 				
-				Canvas canvas = new Canvas(__mainBitmap);		
-				canvas.drawColor(MAIN_PAGE_BACKGROUND);			
-				// The loader lowers the zoom toward 6, undoing the raise given to the low-detail
-				// copy.
-				__mainPaint.zoomRecudeTo(6);
-				__mainPaint.getMinZoom(__viewWidth, __viewHeight, __mainImage);
-				__mainCompleted = true;
-				__mainPaint.draw(__viewWidth, __viewHeight, __mainImage, canvas);
-				__imageWidth = __mainImage.getWidth();
-				__imageHeight = __mainImage.getHeight();
-				__points.editPoint(__imageWidth, __imageHeight);				
-				if (iImageIndex == __imageIndex){				
-					postInvalidate();
-				}		
-			}
-			__busy = false;
+						Canvas canvas = new Canvas(__mainBitmap);		
+						canvas.drawColor(MAIN_PAGE_BACKGROUND);			
+						// The loader lowers the zoom toward 6, undoing the raise given to the low-detail
+						// copy.
+						__mainPaint.zoomRecudeTo(6);
+						__mainPaint.getMinZoom(__viewWidth, __viewHeight, __mainImage);
+						__mainCompleted = true;
+						__mainPaint.draw(__viewWidth, __viewHeight, __mainImage, canvas);
+						__imageWidth = __mainImage.getWidth();
+						__imageHeight = __mainImage.getHeight();
+						__points.editPoint(__imageWidth, __imageHeight);				
+						if (iImageIndex == __imageIndex){				
+							postInvalidate();
+						}		
+					}
+					__busy = false;
+				}
+			});
 			Log.i(null, "RefreshThread");
 		}
 	}

@@ -25,6 +25,7 @@ import java.util.HashMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 public class MainActivityTest extends MagazineTestBase {
@@ -79,6 +80,13 @@ public class MainActivityTest extends MagazineTestBase {
 		ShadowVideoView player = shadowOf((VideoPlayer) video.findViewById(R.id.video));
 		assertEquals("/sdcard/sample/video.mp4", player.getVideoPath());
 		assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
+
+		activity.startVideo("missing.txt", 0);
+		VideoActivity missing = Robolectric.buildActivity(VideoActivity.class,
+				shadowOf(activity).getNextStartedActivity()).setup().get();
+		idle();
+		assertEquals("The video cannot be played.", ShadowToast.getTextOfLatestToast());
+		assertTrue(missing.isFinishing());
 	}
 
 	private void restart() throws Exception {
@@ -117,13 +125,16 @@ public class MainActivityTest extends MagazineTestBase {
 		widget.moveTo(2);
 		assertColor(0x339933, render().getPixel(160, 235));
 		assertEquals(60, ((Bitmap) get(widget, "__mainImage")).getWidth());
-		long end = System.currentTimeMillis() + 20000;
-		while ((Boolean) get(widget, "__busy") && System.currentTimeMillis() < end) {
-			Thread.sleep(10);
-		}
+		((Thread) get(widget, "__drawMainThread")).join(20000);
+		// The loader hands the full page to the UI thread, which swaps it in.
+		assertEquals(60, ((Bitmap) get(widget, "__mainImage")).getWidth());
 		idle();
 		assertColor(0x339933, render().getPixel(160, 235));
 		assertEquals(360, ((Bitmap) get(widget, "__mainImage")).getWidth());
+		// A page that loads at once leaves the view free for touches.
+		widget.moveTo(0);
+		render();
+		assertFalse((Boolean) get(widget, "__busy"));
 	}
 
 	@Test

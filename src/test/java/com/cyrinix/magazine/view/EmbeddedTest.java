@@ -114,12 +114,17 @@ public class EmbeddedTest extends MagazineTestBase {
 		return shadowOf(((MediaPlayer[]) get(widget, "__player"))[id]);
 	}
 
+	private static long timerThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+	}
+
 	@SuppressWarnings("unchecked")
 	@Test
 	public void audioPlaysOnTapAdvancesAndStopsOnSecondTapOrPageTurn() throws Exception {
 		start();
 		// Before it plays, the seek bar is empty (grey).
 		assertColor(0xC0C0C0, render().getPixel(160, 371));
+		long timers = timerThreads();
 		tap(93, 371);
 		render();
 		assertEquals(ShadowMediaPlayer.State.STARTED, player(0).getState());
@@ -130,14 +135,30 @@ public class EmbeddedTest extends MagazineTestBase {
 		}
 		assertTrue(audio.getProgress() > 0);
 		assertColor(0x1E64DC, render().getPixel(160, 371));
+		assertTrue(audio.isPlayArea(30, 50, 200, 100));
 
 		tap(93, 371);
 		render();
 		assertEquals(ShadowMediaPlayer.State.END, player(0).getState());
+		// The progress timer's thread ends with the player.
+		end = System.currentTimeMillis() + 2000;
+		while (timerThreads() > timers && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+		}
+		assertEquals(timers, timerThreads());
 
 		tap(93, 371);
 		render();
 		ShadowMediaPlayer playing = player(0);
+		assertEquals(ShadowMediaPlayer.State.STARTED, playing.getState());
+		// A refresh (as on rotation) rebuilds the page's players and releases the playing one.
+		widget.refresh();
+		render();
+		assertEquals(ShadowMediaPlayer.State.END, playing.getState());
+
+		tap(93, 371);
+		render();
+		playing = player(0);
 		assertEquals(ShadowMediaPlayer.State.STARTED, playing.getState());
 		widget.autoFlipBy(1);
 		assertEquals(ShadowMediaPlayer.State.END, playing.getState());

@@ -139,6 +139,7 @@ public class ImageResourceTest extends MagazineTestBase {
 		assertEquals(2, res.pageIndex(3));
 		assertEquals(-1, res.pageStep(0, -1));
 		assertEquals(-2, res.pageStep(3, -1));
+		assertEquals(-2, res.pageStep(2, -1));
 		assertEquals(1, res.pageStep(4, 1));
 		assertEquals(2, res.pageStep(1, 1));
 		assertEquals(2, res.autoFlipStep(2, 1));

@@ -88,6 +88,16 @@ public class PageCurlTest extends MagazineTestBase {
 	}
 
 	@Test
+	public void refreshDuringATurnLetsItFinish() throws Exception {
+		start();
+		render();
+		widget.autoFlipBy(1);
+		widget.refresh();
+		awaitFlip();
+		assertEquals(1, MagazineConfig.getImageIndex());
+	}
+
+	@Test
 	public void turnPastTheLastPageHintsAndStays() throws Exception {
 		MagazineConfig.setImageIndex(4);
 		start();
