@@ -77,19 +77,15 @@ public class VideoActivity extends Activity {
 	 */
 	private String read(InputStream inputStream) throws IOException {
 
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 
-			int c;
+		int c;
 
-			while ((c = inputStream.read()) != -1) {
-				out.write(c);
-			}
-
-			return out.toString();
-		} catch (IOException e) {
-			throw e;
+		while ((c = inputStream.read()) != -1) {
+			out.write(c);
 		}
+
+		return out.toString();
 	}
 
 	public void setVideoType(int type) {
