@@ -110,10 +110,10 @@ public class ImagePaint{
 		__imageWidth = bmp.getWidth();
 		__imageHeight = bmp.getHeight();
 		
-		float precentX = width / __imageWidth;
-		float precentY = height / __imageHeight;
+		float percentX = width / __imageWidth;
+		float percentY = height / __imageHeight;
 		
-		__zoom = Math.min(precentX, precentY);
+		__zoom = Math.min(percentX, percentY);
 
 		__minZoom = __zoom;
 
@@ -132,9 +132,9 @@ public class ImagePaint{
 		__imageWidth = bmp.getWidth();
 		__imageHeight = bmp.getHeight();
 
-		float precentX = width / __imageWidth;
-		float precentY = height / __imageHeight;
-		__minZoom = Math.min(precentX, precentY);
+		float percentX = width / __imageWidth;
+		float percentY = height / __imageHeight;
+		__minZoom = Math.min(percentX, percentY);
 	}
 	/**
 	 * Renders the visible window of bmp into a width x height canvas. The point at (__moveRatioX,
@@ -147,7 +147,7 @@ public class ImagePaint{
 			bmpWidth = bmp.getWidth();
 			bmpHeight = bmp.getHeight();
 			
-			// Enforced here as well because saveZoom and zoomIncreaseTo/zoomRecudeTo write __zoom
+			// Enforced here as well because saveZoom and zoomIncreaseTo/zoomReduceTo write __zoom
 			// without the minimum check.
 			__zoom = Math.max(__minZoom, __zoom);
 			
@@ -290,7 +290,7 @@ public class ImagePaint{
 	 * Divides without clamping. A fold of 0 makes the zoom infinite in float arithmetic rather
 	 * than throwing.
 	 */
-	public void zoomRecudeTo(int fold){
+	public void zoomReduceTo(int fold){
 		__zoom /= fold;
 	}
 	/**
@@ -432,17 +432,17 @@ public class ImagePaint{
 	}
 
 	/**
-	 * Converts the screen point to page pixels (the names imageLeft/imageRight are x and y), then
-	 * to 0..1 fractions of the whole page for ImageResource. Example: a 1000-wide page, ratio 0.5,
-	 * zoom 2, an 800-wide view and x = 600 give 500 + 400 / 4 = 600, so rateX = 0.6.
+	 * Converts the screen point to page pixels (imageLeft, imageTop), then to 0..1 fractions of
+	 * the whole page for ImageResource. Example: a 1000-wide page, ratio 0.5, zoom 2, an 800-wide
+	 * view and x = 600 give 500 + 400 / 4 = 600, so rateX = 0.6.
 	 */
 	public boolean isInLinkArea(float width, float height, float x, float y, int num)
 	{
 		float imageLeft = __moveRatioX * __imageWidth + (x * 2 - width) / (__zoom * 2); 
-		float imageRight = __moveRatioY * __imageHeight + (y * 2 - height) / (__zoom * 2);
+		float imageTop = __moveRatioY * __imageHeight + (y * 2 - height) / (__zoom * 2);
 		
 		double rateX = imageLeft / __imageWidth;
-		double rateY = imageRight / __imageHeight;
+		double rateY = imageTop / __imageHeight;
 		
 		boolean isInLink = ImageResource.Instance().isInLinkArea(rateX, rateY, num);
 		
@@ -452,10 +452,10 @@ public class ImagePaint{
 	public boolean isInTextArea(float width, float height, float x, float y, int num)
 	{
 		float imageLeft = __moveRatioX * __imageWidth + (x * 2 - width) / (__zoom * 2); 
-		float imageRight = __moveRatioY * __imageHeight + (y * 2 - height) / (__zoom * 2);
+		float imageTop = __moveRatioY * __imageHeight + (y * 2 - height) / (__zoom * 2);
 		
 		double rateX = imageLeft / __imageWidth;		
-		double rateY = imageRight / __imageHeight;
+		double rateY = imageTop / __imageHeight;
 		
 		boolean isInText = ImageResource.Instance().isInTextArea(rateX, rateY, num);
 		
@@ -465,10 +465,10 @@ public class ImagePaint{
 	public boolean isInImageArea(float width, float height, float x, float y, int num)
 	{
 		float imageLeft = __moveRatioX * __imageWidth + (x * 2 - width) / (__zoom * 2); 
-		float imageRight = __moveRatioY * __imageHeight + (y * 2 - height) / (__zoom * 2);
+		float imageTop = __moveRatioY * __imageHeight + (y * 2 - height) / (__zoom * 2);
 		
 		double rateX = imageLeft / __imageWidth;
-		double rateY = imageRight / __imageHeight;
+		double rateY = imageTop / __imageHeight;
 		
 		boolean isInImage = ImageResource.Instance().isInImageArea(rateX, rateY, num);
 		
@@ -478,10 +478,10 @@ public class ImagePaint{
 	public boolean isInVideoArea(float width, float height, float x, float y, int num)
 	{
 		float imageLeft = __moveRatioX * __imageWidth + (x * 2 - width) / (__zoom * 2); 
-		float imageRight = __moveRatioY * __imageHeight + (y * 2 - height) / (__zoom * 2);
+		float imageTop = __moveRatioY * __imageHeight + (y * 2 - height) / (__zoom * 2);
 		
 		double rateX = imageLeft / __imageWidth;
-		double rateY = imageRight / __imageHeight;
+		double rateY = imageTop / __imageHeight;
 		
 		boolean isInVideo = ImageResource.Instance().isInVideoArea(rateX, rateY, num);
 		
@@ -491,10 +491,10 @@ public class ImagePaint{
 	public boolean isInAudioArea(float width, float height, float x, float y, int num)
 	{
 		float imageLeft = __moveRatioX * __imageWidth + (x * 2 - width) / (__zoom * 2); 
-		float imageRight = __moveRatioY * __imageHeight + (y * 2 - height) / (__zoom * 2);
+		float imageTop = __moveRatioY * __imageHeight + (y * 2 - height) / (__zoom * 2);
 		
 		double rateX = imageLeft / __imageWidth;
-		double rateY = imageRight / __imageHeight;
+		double rateY = imageTop / __imageHeight;
 		
 		boolean isInAudio = ImageResource.Instance().isInAudioArea(rateX, rateY, num);
 		
@@ -508,10 +508,10 @@ public class ImagePaint{
 	public boolean isInLeftAudioArea(float width, float height, float x, float y, int num)
 	{
 		float imageLeft = __moveRatioX * __imageWidth + (x * 2 - width) / (__zoom * 2); 
-		float imageRight = __moveRatioY * __imageHeight + (y * 2 - height) / (__zoom * 2);
+		float imageTop = __moveRatioY * __imageHeight + (y * 2 - height) / (__zoom * 2);
 		
 		double rateX = imageLeft / (double) (__imageWidth / 2);
-		double rateY = imageRight / __imageHeight;
+		double rateY = imageTop / __imageHeight;
 		
 		__isInLeftAudioArea = true;
 		__isInRightAudioArea = false;
@@ -528,10 +528,10 @@ public class ImagePaint{
 	public boolean isInRightAudioArea(float width, float height, float x, float y, int num)
 	{
 		float imageLeft = __moveRatioX * __imageWidth + (x * 2 - width) / (__zoom * 2); 
-		float imageRight = __moveRatioY * __imageHeight + (y * 2 - height) / (__zoom * 2);
+		float imageTop = __moveRatioY * __imageHeight + (y * 2 - height) / (__zoom * 2);
 		
 		double rateX = (imageLeft - (double) (__imageWidth / 2)) / (__imageWidth / 2);
-		double rateY = imageRight / __imageHeight;
+		double rateY = imageTop / __imageHeight;
 		
 		__isInRightAudioArea = true;
 		__isInLeftAudioArea = false;
@@ -544,10 +544,10 @@ public class ImagePaint{
 	public boolean isInLeftVideoArea(float width, float height, float x, float y, int num)
 	{
 		float imageLeft = __moveRatioX * __imageWidth + (x * 2 - width) / (__zoom * 2); 
-		float imageRight = __moveRatioY * __imageHeight + (y * 2 - height) / (__zoom * 2);
+		float imageTop = __moveRatioY * __imageHeight + (y * 2 - height) / (__zoom * 2);
 		
 		double rateX = imageLeft / (double) (__imageWidth / 2);
-		double rateY = imageRight / __imageHeight;
+		double rateY = imageTop / __imageHeight;
 		
 		boolean isInLeftVideo = ImageResource.Instance().isInVideoArea(rateX, rateY, num);
 		
@@ -557,10 +557,10 @@ public class ImagePaint{
 	public boolean isInRightVideoArea(float width, float height, float x, float y, int num)
 	{
 		float imageLeft = __moveRatioX * __imageWidth + (x * 2 - width) / (__zoom * 2); 
-		float imageRight = __moveRatioY * __imageHeight + (y * 2 - height) / (__zoom * 2);
+		float imageTop = __moveRatioY * __imageHeight + (y * 2 - height) / (__zoom * 2);
 		
 		double rateX = (imageLeft - (double) (__imageWidth / 2)) / (__imageWidth / 2);
-		double rateY = imageRight / __imageHeight;
+		double rateY = imageTop / __imageHeight;
 		
 		boolean isInRightVideo = ImageResource.Instance().isInVideoArea(rateX, rateY, num);
 		
@@ -570,10 +570,10 @@ public class ImagePaint{
 	public boolean isInLeftTextArea(float width, float height, float x, float y, int num)
 	{
 		float imageLeft = __moveRatioX * __imageWidth + (x * 2 - width) / (__zoom * 2); 
-		float imageRight = __moveRatioY * __imageHeight + (y * 2 - height) / (__zoom * 2);
+		float imageTop = __moveRatioY * __imageHeight + (y * 2 - height) / (__zoom * 2);
 		
 		double rateX = imageLeft / (double) (__imageWidth / 2);
-		double rateY = imageRight / __imageHeight;
+		double rateY = imageTop / __imageHeight;
 		
 		boolean isInLeftText = ImageResource.Instance().isInTextArea(rateX, rateY, num);
 		
@@ -587,11 +587,11 @@ public class ImagePaint{
 	public boolean isInLeftArea(float width, float height, float x, float y)
 	{
 		float imageLeft = __moveRatioX * __imageWidth + (x * 2 - width) / (__zoom * 2); 
-		float imageRight = __moveRatioY * __imageHeight + (y * 2 - height) / (__zoom * 2);
+		float imageTop = __moveRatioY * __imageHeight + (y * 2 - height) / (__zoom * 2);
 		
 		boolean isInLeft = false;
 		
-		if(imageLeft <= (__imageWidth / 2) && imageRight <= __imageHeight && imageLeft > 0 && imageRight > 0)
+		if(imageLeft <= (__imageWidth / 2) && imageTop <= __imageHeight && imageLeft > 0 && imageTop > 0)
 		{
 			isInLeft = true;
 		}
@@ -606,11 +606,11 @@ public class ImagePaint{
 	public boolean isInRightArea(float width, float height, float x, float y)
 	{
 		float imageLeft = __moveRatioX * __imageWidth + (x * 2 - width) / (__zoom * 2); 
-		float imageRight = __moveRatioY * __imageHeight + (y * 2 - height) / (__zoom * 2);
+		float imageTop = __moveRatioY * __imageHeight + (y * 2 - height) / (__zoom * 2);
 		
 		boolean isInRight = false;
 		
-		if(imageLeft >= (__imageWidth / 2) && imageRight <= __imageHeight && imageLeft < __imageWidth && imageRight > 0)
+		if(imageLeft >= (__imageWidth / 2) && imageTop <= __imageHeight && imageLeft < __imageWidth && imageTop > 0)
 		{
 			isInRight = true;
 		}
@@ -621,10 +621,10 @@ public class ImagePaint{
 	public boolean isInRightTextArea(float width, float height, float x, float y, int num)
 	{
 		float imageLeft = __moveRatioX * __imageWidth + (x * 2 - width) / (__zoom * 2); 
-		float imageRight = __moveRatioY * __imageHeight + (y * 2 - height) / (__zoom * 2);
+		float imageTop = __moveRatioY * __imageHeight + (y * 2 - height) / (__zoom * 2);
 		
 		double rateX = (imageLeft - (double) (__imageWidth / 2)) / (__imageWidth / 2);
-		double rateY = imageRight / __imageHeight;
+		double rateY = imageTop / __imageHeight;
 		
 		boolean isInRightText = ImageResource.Instance().isInTextArea(rateX, rateY, num);
 		
@@ -659,20 +659,17 @@ public class ImagePaint{
 		}
 		else if(num > 0 && num < (ImageResource.Instance().imageCount() - 1))
 		{
-			boolean isDoubleTemp1 = false;
-			boolean isDoubleTemp2 = false;
+			boolean isInLeft = isInLeftLinkArea(width, height, x, y, num);
+			boolean isInRight = isInRightLinkArea(width, height, x, y, num + 1);
 			
-			isDoubleTemp1 = isInLeftLinkArea(width, height, x, y, num);
-			isDoubleTemp2 = isInRightLinkArea(width, height, x, y, num + 1);
-			
-			if(isDoubleTemp1)
+			if(isInLeft)
 			{
 				__isInLeftLinkArea = true;
 				
 				isDoubleLinkArea = true;
 			}
 			
-			if(isDoubleTemp2)
+			if(isInRight)
 			{
 				__isInRightLinkArea = true;
 				
@@ -713,20 +710,17 @@ public class ImagePaint{
 		}
 		else if(num > 0 && num < (ImageResource.Instance().imageCount() - 1))
 		{
-			boolean isDoubleTemp1 = false;
-			boolean isDoubleTemp2 = false;
+			boolean isInLeft = isInLeftTextArea(width, height, x, y, num);
+			boolean isInRight = isInRightTextArea(width, height, x, y, num + 1);
 			
-			isDoubleTemp1 = isInLeftTextArea(width, height, x, y, num);
-			isDoubleTemp2 = isInRightTextArea(width, height, x, y, num + 1);
-			
-			if(isDoubleTemp1)
+			if(isInLeft)
 			{
 				__isInLeftTextArea = true;
 				
 				isDoubleTextArea = true;
 			}
 			
-			if(isDoubleTemp2)
+			if(isInRight)
 			{
 				__isInRightTextArea = true;
 				
@@ -767,20 +761,17 @@ public class ImagePaint{
 		}
 		else if(num > 0 && num < (ImageResource.Instance().imageCount() - 1))
 		{
-			boolean isDoubleTemp1 = false;
-			boolean isDoubleTemp2 = false;
+			boolean isInLeft = isInLeftVideoArea(width, height, x, y, num);
+			boolean isInRight = isInRightVideoArea(width, height, x, y, num + 1);
 			
-			isDoubleTemp1 = isInLeftVideoArea(width, height, x, y, num);
-			isDoubleTemp2 = isInRightVideoArea(width, height, x, y, num + 1);
-			
-			if(isDoubleTemp1)
+			if(isInLeft)
 			{
 				__isInLeftVideoArea = true;
 				
 				isDoubleVideoArea = true;
 			}
 			
-			if(isDoubleTemp2)
+			if(isInRight)
 			{
 				__isInRightVideoArea = true;
 				
@@ -821,20 +812,17 @@ public class ImagePaint{
 		}
 		else if(num > 0 && num < (ImageResource.Instance().imageCount() - 1))
 		{
-			boolean isDoubleTemp1 = false;
-			boolean isDoubleTemp2 = false;
+			boolean isInLeft = isInLeftImageArea(width, height, x, y, num);
+			boolean isInRight = isInRightImageArea(width, height, x, y, num + 1);
 			
-			isDoubleTemp1 = isInLeftImageArea(width, height, x, y, num);
-			isDoubleTemp2 = isInRightImageArea(width, height, x, y, num + 1);
-			
-			if(isDoubleTemp1)
+			if(isInLeft)
 			{
 				__isInLeftImageArea = true;
 				
 				isDoubleImageArea = true;
 			}
 			
-			if(isDoubleTemp2)
+			if(isInRight)
 			{
 				__isInRightImageArea = true;
 				
@@ -848,10 +836,10 @@ public class ImagePaint{
 	public boolean isInLeftLinkArea(float width, float height, float x, float y, int num)
 	{
 		float imageLeft = __moveRatioX * __imageWidth + (x * 2 - width) / (__zoom * 2); 
-		float imageRight = __moveRatioY * __imageHeight + (y * 2 - height) / (__zoom * 2);
+		float imageTop = __moveRatioY * __imageHeight + (y * 2 - height) / (__zoom * 2);
 		
 		double rateX = imageLeft / (double) (__imageWidth / 2);
-		double rateY = imageRight / __imageHeight;
+		double rateY = imageTop / __imageHeight;
 		
 		boolean isInLeftLink = ImageResource.Instance().isInLinkArea(rateX, rateY, num);
 		
@@ -861,10 +849,10 @@ public class ImagePaint{
 	public boolean isInLeftImageArea(float width, float height, float x, float y, int num)
 	{
 		float imageLeft = __moveRatioX * __imageWidth + (x * 2 - width) / (__zoom * 2); 
-		float imageRight = __moveRatioY * __imageHeight + (y * 2 - height) / (__zoom * 2);
+		float imageTop = __moveRatioY * __imageHeight + (y * 2 - height) / (__zoom * 2);
 		
 		double rateX = imageLeft / (double) (__imageWidth / 2);
-		double rateY = imageRight / __imageHeight;
+		double rateY = imageTop / __imageHeight;
 		
 		boolean isInLeftImage = ImageResource.Instance().isInImageArea(rateX, rateY, num);
 		
@@ -874,10 +862,10 @@ public class ImagePaint{
 	public boolean isInRightLinkArea(float width, float height, float x, float y, int num)
 	{
 		float imageLeft = __moveRatioX * __imageWidth + (x * 2 - width) / (__zoom * 2); 
-		float imageRight = __moveRatioY * __imageHeight + (y * 2 - height) / (__zoom * 2);
+		float imageTop = __moveRatioY * __imageHeight + (y * 2 - height) / (__zoom * 2);
 		
 		double rateX = (imageLeft - (double) (__imageWidth / 2)) / (__imageWidth / 2);
-		double rateY = imageRight / __imageHeight;
+		double rateY = imageTop / __imageHeight;
 		
 		boolean isInRightLink = ImageResource.Instance().isInLinkArea(rateX, rateY, num);
 		
@@ -887,10 +875,10 @@ public class ImagePaint{
 	public boolean isInRightImageArea(float width, float height, float x, float y, int num)
 	{
 		float imageLeft = __moveRatioX * __imageWidth + (x * 2 - width) / (__zoom * 2); 
-		float imageRight = __moveRatioY * __imageHeight + (y * 2 - height) / (__zoom * 2);
+		float imageTop = __moveRatioY * __imageHeight + (y * 2 - height) / (__zoom * 2);
 		
 		double rateX = (imageLeft - (double) (__imageWidth / 2)) / (__imageWidth / 2);
-		double rateY = imageRight / __imageHeight;
+		double rateY = imageTop / __imageHeight;
 		
 		boolean isInRightImage = ImageResource.Instance().isInImageArea(rateX, rateY, num);
 		
@@ -924,10 +912,10 @@ public class ImagePaint{
 	public LinkEmbeddedInfo getLinkValue(float width, float height, float x, float y, int num)
 	{
 		float imageLeft = __moveRatioX * __imageWidth + (x * 2 - width) / (__zoom * 2); 
-		float imageRight = __moveRatioY * __imageHeight + (y * 2 - height) / (__zoom * 2);
+		float imageTop = __moveRatioY * __imageHeight + (y * 2 - height) / (__zoom * 2);
 		
 		double rateX = imageLeft / __imageWidth;
-		double rateY = imageRight / __imageHeight;
+		double rateY = imageTop / __imageHeight;
 		
 		LinkEmbeddedInfo linkValue = ImageResource.Instance().getLinkValue(rateX, rateY, num);
 		
@@ -937,10 +925,10 @@ public class ImagePaint{
 	public ImageEmbeddedInfo getImageValue(float width, float height, float x, float y, int num)
 	{
 		float imageLeft = __moveRatioX * __imageWidth + (x * 2 - width) / (__zoom * 2); 
-		float imageRight = __moveRatioY * __imageHeight + (y * 2 - height) / (__zoom * 2);
+		float imageTop = __moveRatioY * __imageHeight + (y * 2 - height) / (__zoom * 2);
 		
 		double rateX = imageLeft / __imageWidth;
-		double rateY = imageRight / __imageHeight;
+		double rateY = imageTop / __imageHeight;
 		
 		ImageEmbeddedInfo imageValue = ImageResource.Instance().getImageValue(rateX, rateY, num);
 		
@@ -950,10 +938,10 @@ public class ImagePaint{
 	public AudioEmbeddedInfo getAudioValue(float width, float height, float x, float y, int num)
 	{
 		float imageLeft = __moveRatioX * __imageWidth + (x * 2 - width) / (__zoom * 2); 
-		float imageRight = __moveRatioY * __imageHeight + (y * 2 - height) / (__zoom * 2);
+		float imageTop = __moveRatioY * __imageHeight + (y * 2 - height) / (__zoom * 2);
 		
 		double rateX = imageLeft / __imageWidth;
-		double rateY = imageRight / __imageHeight;
+		double rateY = imageTop / __imageHeight;
 		
 		AudioEmbeddedInfo audioValue = ImageResource.Instance().getAudioValue(rateX, rateY, num);
 		
@@ -963,10 +951,10 @@ public class ImagePaint{
 	public VideoEmbeddedInfo getVideoValue(float width, float height, float x, float y, int num)
 	{
 		float imageLeft = __moveRatioX * __imageWidth + (x * 2 - width) / (__zoom * 2); 
-		float imageRight = __moveRatioY * __imageHeight + (y * 2 - height) / (__zoom * 2);
+		float imageTop = __moveRatioY * __imageHeight + (y * 2 - height) / (__zoom * 2);
 		
 		double rateX = imageLeft / __imageWidth;
-		double rateY = imageRight / __imageHeight;
+		double rateY = imageTop / __imageHeight;
 		
 		VideoEmbeddedInfo videoValue = ImageResource.Instance().getVideoValue(rateX, rateY, num);
 		
@@ -976,10 +964,10 @@ public class ImagePaint{
 	public LinkEmbeddedInfo getLeftLinkValue(float width, float height, float x, float y, int num)
 	{
 		float imageLeft = __moveRatioX * __imageWidth + (x * 2 - width) / (__zoom * 2); 
-		float imageRight = __moveRatioY * __imageHeight + (y * 2 - height) / (__zoom * 2);
+		float imageTop = __moveRatioY * __imageHeight + (y * 2 - height) / (__zoom * 2);
 		
 		double rateX = imageLeft / (double) (__imageWidth / 2);
-		double rateY = imageRight / __imageHeight;
+		double rateY = imageTop / __imageHeight;
 		
 		LinkEmbeddedInfo leftLinkValue = ImageResource.Instance().getLinkValue(rateX, rateY, num);
 		
@@ -989,10 +977,10 @@ public class ImagePaint{
 	public ImageEmbeddedInfo getLeftImageValue(float width, float height, float x, float y, int num)
 	{
 		float imageLeft = __moveRatioX * __imageWidth + (x * 2 - width) / (__zoom * 2); 
-		float imageRight = __moveRatioY * __imageHeight + (y * 2 - height) / (__zoom * 2);
+		float imageTop = __moveRatioY * __imageHeight + (y * 2 - height) / (__zoom * 2);
 		
 		double rateX = imageLeft / (double) (__imageWidth / 2);
-		double rateY = imageRight / __imageHeight;
+		double rateY = imageTop / __imageHeight;
 		
 		ImageEmbeddedInfo leftImageValue = ImageResource.Instance().getImageValue(rateX, rateY, num);
 		
@@ -1002,10 +990,10 @@ public class ImagePaint{
 	public VideoEmbeddedInfo getLeftVideoValue(float width, float height, float x, float y, int num)
 	{
 		float imageLeft = __moveRatioX * __imageWidth + (x * 2 - width) / (__zoom * 2); 
-		float imageRight = __moveRatioY * __imageHeight + (y * 2 - height) / (__zoom * 2);
+		float imageTop = __moveRatioY * __imageHeight + (y * 2 - height) / (__zoom * 2);
 		
 		double rateX = imageLeft / (double) (__imageWidth / 2);
-		double rateY = imageRight / __imageHeight;
+		double rateY = imageTop / __imageHeight;
 		
 		VideoEmbeddedInfo leftVideoValue = ImageResource.Instance().getVideoValue(rateX, rateY, num);
 		
@@ -1015,10 +1003,10 @@ public class ImagePaint{
 	public AudioEmbeddedInfo getLeftAudioValue(float width, float height, float x, float y, int num)
 	{
 		float imageLeft = __moveRatioX * __imageWidth + (x * 2 - width) / (__zoom * 2); 
-		float imageRight = __moveRatioY * __imageHeight + (y * 2 - height) / (__zoom * 2);
+		float imageTop = __moveRatioY * __imageHeight + (y * 2 - height) / (__zoom * 2);
 		
 		double rateX = imageLeft / (double) (__imageWidth / 2);
-		double rateY = imageRight / __imageHeight;
+		double rateY = imageTop / __imageHeight;
 		
 		AudioEmbeddedInfo leftAudioValue = ImageResource.Instance().getAudioValue(rateX, rateY, num);
 		
@@ -1028,10 +1016,10 @@ public class ImagePaint{
 	public AudioEmbeddedInfo getRightAudioValue(float width, float height, float x, float y, int num)
 	{
 		float imageLeft = __moveRatioX * __imageWidth + (x * 2 - width) / (__zoom * 2); 
-		float imageRight = __moveRatioY * __imageHeight + (y * 2 - height) / (__zoom * 2);
+		float imageTop = __moveRatioY * __imageHeight + (y * 2 - height) / (__zoom * 2);
 		
 		double rateX = (imageLeft - (double) (__imageWidth / 2)) / (__imageWidth / 2);
-		double rateY = imageRight / __imageHeight;
+		double rateY = imageTop / __imageHeight;
 		
 		AudioEmbeddedInfo rightAudioValue = ImageResource.Instance().getAudioValue(rateX, rateY, num);
 		
@@ -1041,10 +1029,10 @@ public class ImagePaint{
 	public LinkEmbeddedInfo getRightLinkValue(float width, float height, float x, float y, int num)
 	{
 		float imageLeft = __moveRatioX * __imageWidth + (x * 2 - width) / (__zoom * 2); 
-		float imageRight = __moveRatioY * __imageHeight + (y * 2 - height) / (__zoom * 2);
+		float imageTop = __moveRatioY * __imageHeight + (y * 2 - height) / (__zoom * 2);
 		
 		double rateX = (imageLeft - (double) (__imageWidth / 2)) / (__imageWidth / 2);
-		double rateY = imageRight / __imageHeight;
+		double rateY = imageTop / __imageHeight;
 		
 		LinkEmbeddedInfo rightLinkValue = ImageResource.Instance().getLinkValue(rateX, rateY, num);
 		
@@ -1054,10 +1042,10 @@ public class ImagePaint{
 	public VideoEmbeddedInfo getRightVideoValue(float width, float height, float x, float y, int num)
 	{
 		float imageLeft = __moveRatioX * __imageWidth + (x * 2 - width) / (__zoom * 2); 
-		float imageRight = __moveRatioY * __imageHeight + (y * 2 - height) / (__zoom * 2);
+		float imageTop = __moveRatioY * __imageHeight + (y * 2 - height) / (__zoom * 2);
 		
 		double rateX = (imageLeft - (double) (__imageWidth / 2)) / (__imageWidth / 2);
-		double rateY = imageRight / __imageHeight;
+		double rateY = imageTop / __imageHeight;
 		
 		VideoEmbeddedInfo rightVideoValue = ImageResource.Instance().getVideoValue(rateX, rateY, num);
 		
@@ -1067,10 +1055,10 @@ public class ImagePaint{
 	public ImageEmbeddedInfo getRightImageValue(float width, float height, float x, float y, int num)
 	{
 		float imageLeft = __moveRatioX * __imageWidth + (x * 2 - width) / (__zoom * 2); 
-		float imageRight = __moveRatioY * __imageHeight + (y * 2 - height) / (__zoom * 2);
+		float imageTop = __moveRatioY * __imageHeight + (y * 2 - height) / (__zoom * 2);
 		
 		double rateX = (imageLeft - (double) (__imageWidth / 2)) / (__imageWidth / 2);
-		double rateY = imageRight / __imageHeight;
+		double rateY = imageTop / __imageHeight;
 		
 		ImageEmbeddedInfo rightImageValue = ImageResource.Instance().getImageValue(rateX, rateY, num);
 		
@@ -1469,7 +1457,7 @@ public class ImagePaint{
 
 		rectText.setColor(addTextFontColor);
 		rectText.setTextSize(addTextFontSize);
-		rectText.setTypeface(Typeface.create(getFontType(addTextFontType), getIsBold(isBold, isItalic)));
+		rectText.setTypeface(Typeface.create(getFontType(addTextFontType), getFontStyle(isBold, isItalic)));
 		
 		Rect reImage = new Rect(0, 0, sWidth, sHeight);
 		
@@ -1489,15 +1477,12 @@ public class ImagePaint{
 	 * keeps its old players.
 	 */
 	public void initAudio(){
-		__paintAudio = null;
 		__paintAudio = new ArrayList<AudioPlayer>();
 	}
 	public void initAudioL(){
-		__paintAudioL = null;
 		__paintAudioL = new ArrayList<AudioPlayer>();
 	}
 	public void initAudioR(){
-		__paintAudioR = null;
 		__paintAudioR = new ArrayList<AudioPlayer>();
 	}
 	/**
@@ -1601,9 +1586,7 @@ public class ImagePaint{
 		Bitmap dBitmap = Bitmap.createBitmap(sWidth, sHeight, Bitmap.Config.RGB_565);
 		String addAudioPath = audioValue.getAudioValue();
 		
-		int audioType = 0;
-		
-		audioType = audioValue.getAudioType();
+		int audioType = audioValue.getAudioType();
 		
 		AudioPlayer mAudioPlayer = new AudioPlayer(drawRight - drawLeft, drawBottom - drawTop, addAudioPath, audioType);
 		mAudioPlayer.setLeft(audioValue.getLeft());
@@ -1646,9 +1629,7 @@ public class ImagePaint{
 		
 		Bitmap dBitmap = Bitmap.createBitmap(sWidth, sHeight, Bitmap.Config.RGB_565);
 		String addAudioPath = audioValue.getAudioValue();
-		int audioType = 0;
-		
-		audioType = audioValue.getAudioType();
+		int audioType = audioValue.getAudioType();
 		
 		AudioPlayer mAudioPlayer = new AudioPlayer(drawRight - drawLeft, drawBottom - drawTop, addAudioPath, audioType);
 		Bitmap addAudioBitmap = mAudioPlayer.getMediaBitmap();
@@ -1684,9 +1665,7 @@ public class ImagePaint{
 		Bitmap dBitmap = Bitmap.createBitmap(sWidth, sHeight, Bitmap.Config.RGB_565);
 		String addAudioPath = audioValue.getAudioValue();
 		
-		int audioType = 0;
-		
-		audioType = audioValue.getAudioType();
+		int audioType = audioValue.getAudioType();
 		
 		AudioPlayer mAudioPlayer = new AudioPlayer(drawRight - drawLeft, drawBottom - drawTop, addAudioPath, audioType);
 		mAudioPlayer.setLeft(audioValue.getLeft());
@@ -1729,9 +1708,7 @@ public class ImagePaint{
 		
 		Bitmap dBitmap = Bitmap.createBitmap(sWidth, sHeight, Bitmap.Config.RGB_565);
 		String addAudioPath = audioValue.getAudioValue();
-		int audioType = 0;
-		
-		audioType = audioValue.getAudioType();
+		int audioType = audioValue.getAudioType();
 		
 		AudioPlayer mAudioPlayer = new AudioPlayer(drawRight - drawLeft, drawBottom - drawTop, addAudioPath, audioType);
 		Bitmap addAudioBitmap = mAudioPlayer.getMediaBitmap();
@@ -1810,7 +1787,7 @@ public class ImagePaint{
 		}
 		rectText.setColor(addTextFontColor);
 		rectText.setTextSize(addTextFontSize);
-		rectText.setTypeface(Typeface.create(getFontType(addTextFontType), getIsBold(isBold, isItalic)));
+		rectText.setTypeface(Typeface.create(getFontType(addTextFontType), getFontStyle(isBold, isItalic)));
 		
 		Rect reImage = new Rect(0, 0, sWidth, sHeight);
 		
@@ -1861,7 +1838,7 @@ public class ImagePaint{
 		}
 		rectText.setColor(addTextFontColor);
 		rectText.setTextSize(addTextFontSize);
-		rectText.setTypeface(Typeface.create(getFontType(addTextFontType), getIsBold(isBold, isItalic)));
+		rectText.setTypeface(Typeface.create(getFontType(addTextFontType), getFontStyle(isBold, isItalic)));
 		
 		Rect reImage = new Rect(0, 0, sWidth, sHeight);
 		
@@ -1968,7 +1945,7 @@ public class ImagePaint{
 	 * Maps the two flags to a Typeface style constant. With neither flag set, the result is
 	 * NORMAL.
 	 */
-	public int getIsBold(boolean isBold, boolean isItalic)
+	public int getFontStyle(boolean isBold, boolean isItalic)
 	{
 		int style = Typeface.NORMAL;
 		

@@ -1582,7 +1582,7 @@ public class ImageSinglePageWidget extends View {
 						canvas.drawColor(MAIN_PAGE_BACKGROUND);			
 						// The loader lowers the zoom toward 6, undoing the raise given to the low-detail
 						// copy.
-						__mainPaint.zoomRecudeTo(6);
+						__mainPaint.zoomReduceTo(6);
 						__mainPaint.getMinZoom(__viewWidth, __viewHeight, __mainImage);
 						__mainCompleted = true;
 						__mainPaint.draw(__viewWidth, __viewHeight, __mainImage, canvas);

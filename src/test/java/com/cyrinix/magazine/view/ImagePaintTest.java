@@ -149,10 +149,10 @@ public class ImagePaintTest extends MagazineTestBase {
 			assertEquals(type == 3, paint.drawText(face, page()).sameAs(filled));
 		}
 
-		assertEquals(Typeface.BOLD, paint.getIsBold(true, false));
-		assertEquals(Typeface.ITALIC, paint.getIsBold(false, true));
-		assertEquals(Typeface.BOLD_ITALIC, paint.getIsBold(true, true));
-		assertEquals(Typeface.NORMAL, paint.getIsBold(false, false));
+		assertEquals(Typeface.BOLD, paint.getFontStyle(true, false));
+		assertEquals(Typeface.ITALIC, paint.getFontStyle(false, true));
+		assertEquals(Typeface.BOLD_ITALIC, paint.getFontStyle(true, true));
+		assertEquals(Typeface.NORMAL, paint.getFontStyle(false, false));
 	}
 
 	@Test
