@@ -64,7 +64,7 @@ public class Constants {
 	public static final String ATTR_EMBEDDED_RESOURCE_TYPE = "resourceType";
 
 	public static final String ATTR_EMBEDDED_TEXT_FILLBAC = "fillBackground";
-	public static final String ATTR_EMBEDDED_TEXT_BACKCOLOA = "backgroundColor";
+	public static final String ATTR_EMBEDDED_TEXT_BACKCOLOR = "backgroundColor";
 	public static final String ATTR_EMBEDDED_TEXT_ISBOLD = "bold";
 	public static final String ATTR_EMBEDDED_TEXT_ISITALIC = "italic";
 	public static final String ATTR_EMBEDDED_TEXT_COLOR = "fontColor";
@@ -140,7 +140,7 @@ public class Constants {
 	public static final String NODE_IN_ERROR = "error";
 	public static final String NODE_IN_COVER = "cover";
 	/**
-	 * Same value as NODE_AUTHOR. NODE_iN_DESC likewise equals NODE_DESCRIPTION.
+	 * Same value as NODE_AUTHOR. NODE_IN_DESC likewise equals NODE_DESCRIPTION.
 	 */
 	public static final String NODE_IN_AUTHOR = "author";
 	public static final String NODE_IN_CONTACT = "contact";
@@ -154,7 +154,7 @@ public class Constants {
 	public static final String NODE_IN_ADDBOOKMARK = "addbookmark";
 	public static final String NODE_IN_DEL_BOOKMARK = "delbookmark";
 	public static final String NODE_IN_FIRSTPAGE = "firstpage";
-	public static final String NODE_iN_DESC = "description";
+	public static final String NODE_IN_DESC = "description";
 	public static final String NODE_IN_LASTPAGE = "lastpage";
 	public static final String NODE_IN_INPUTNO = "inputnumber";
 	public static final String NODE_IN_NONO = "nonumber";

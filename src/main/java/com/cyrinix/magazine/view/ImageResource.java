@@ -17,12 +17,14 @@ import android.util.Log;
 
 import com.cyrinix.magazine.embedded.AudioEmbeddedInfo;
 import com.cyrinix.magazine.embedded.EmbeddedInfo;
+import com.cyrinix.magazine.embedded.EmbeddedType;
 import com.cyrinix.magazine.embedded.ImageEmbeddedInfo;
 import com.cyrinix.magazine.embedded.LinkEmbeddedInfo;
 import com.cyrinix.magazine.embedded.TextEmbeddedInfo;
 import com.cyrinix.magazine.embedded.VideoEmbeddedInfo;
 import com.cyrinix.magazine.main.R;
 import com.cyrinix.magazine.util.Application;
+import com.cyrinix.magazine.util.Constants;
 import com.cyrinix.magazine.util.CoverConfig;
 import com.cyrinix.magazine.util.DrawPoints;
 import com.cyrinix.magazine.util.KMP;
@@ -58,7 +60,7 @@ import org.w3c.dom.NodeList;
 public class ImageResource
 {
 	public final int[] deepColors = new int[] { 0x111111, 0xFF111111 };
-	public final int[] shawColors = new int[] { 0xF8F8FF, 0xA0778899 };
+	public final int[] shadowColors = new int[] { 0xF8F8FF, 0xA0778899 };
 	public final int[] lineColors = new int[] { 0xFF2F4F4F, 0xFF2F4F4F };
 	public int pageCount;
 	public ArrayList<ImageInfo> __images;
@@ -262,20 +264,20 @@ public class ImageResource
 		{
 			DocumentBuilder __dombuilder = __domfac.newDocumentBuilder();
 			InputStream __inputstream = Application
-					.LoadAssetFile("images.xml");
+					.LoadAssetFile(Constants.IMAGE_RESOURCE);
 			Document __doc = __dombuilder.parse(__inputstream);
 			Element ele = __doc.getDocumentElement();
-			Attr attr = ele.getAttributeNode("ApplicationName");
+			Attr attr = ele.getAttributeNode(Constants.ATTR_APP_NAME);
 			String sAppName = attr.getValue();
 			Application.setName(sAppName);
-			Attr pubId = ele.getAttributeNode("publishId");
-			String sPublisId = pubId.getValue();
-			Application.setPublisId(sPublisId);
-			Attr thumb = ele.getAttributeNode("showThumbnail");
+			Attr pubId = ele.getAttributeNode(Constants.ATTR_PUBLISHID);
+			String sPublishId = pubId.getValue();
+			Application.setPublishId(sPublishId);
+			Attr thumb = ele.getAttributeNode(Constants.ATTR_SHOW_THUMB);
 			String sShowThumb = thumb.getValue();
 			boolean bShowThumb = Boolean.parseBoolean(sShowThumb);
 			Application.setShowThumbnail(bShowThumb);
-			Attr dir = ele.getAttributeNode("textDirection");
+			Attr dir = ele.getAttributeNode(Constants.ATTR_TEXT_DIRECTION);
 			String sDirection = dir.getValue();
 			int iDirection = Integer.parseInt(sDirection);
 			Application.setTextDirection(iDirection);
@@ -285,26 +287,26 @@ public class ImageResource
 				for (int iIndex = 0; iIndex < lst.getLength(); iIndex++)
 				{
 					Node nod = lst.item(iIndex);
-					if (nod.getNodeName().equalsIgnoreCase("image"))
+					if (nod.getNodeName().equalsIgnoreCase(Constants.NODE_IMAGE))
 					{
 						ImageInfo info = new ImageInfo();
-						String sImage = getAttrValue(nod, "imageSource");
+						String sImage = getAttrValue(nod, Constants.ATTR_IMAGE_SOURCE);
 						info.setImageFile(sImage);
-						String sType = getAttrValue(nod, "imageType");
+						String sType = getAttrValue(nod, Constants.ATTR_IMAGE_TYPE);
 						int iType = Integer.parseInt(sType);
 						info.setImageType(iType);
-						String sIndex = getAttrValue(nod, "imageIndex");
+						String sIndex = getAttrValue(nod, Constants.ATTR_IMAGE_INDEX);
 						int iIndex1 = Integer.parseInt(sIndex);
 						info.setImageIndex(iIndex1);
 						String sThumbnail = getAttrValue(nod,
-								"thumbnailSource");
+								Constants.ATTR_THUMBNAIL_SOURCE);
 						info.setThumbnailFile(sThumbnail);
-						String sAudioFile = getAttrValue(nod, "imageAudio");
+						String sAudioFile = getAttrValue(nod, Constants.ATTR_IMAGE_AUDIO);
 						info.setAudioFile(sAudioFile);
 						// Every image element must have an "embeddeds" child. If it is absent,
 						// getChildNodes on null throws, and the catch stops loading the remaining
 						// images.
-						Node nodEmbeddeds = getChildByName(nod, "embeddeds");
+						Node nodEmbeddeds = getChildByName(nod, Constants.NODE_EMBEDDEDS);
 						NodeList lstEmbeddeds = nodEmbeddeds.getChildNodes();
 						if (lstEmbeddeds != null)
 						{
@@ -316,10 +318,10 @@ public class ImageResource
 							{
 								Node nodEmbedded = lstEmbeddeds.item(jIndex);
 								if (nodEmbedded.getNodeName().equalsIgnoreCase(
-										"embedded"))
+										Constants.NODE_EMBEDDED))
 								{
 									String sEmbeddedIndex = getAttrValue(
-											nodEmbedded, "embeddedType");
+											nodEmbedded, Constants.ATTR_EMBEDDEDTYPE);
 									int iEmbeddedIndex = Integer
 											.parseInt(sEmbeddedIndex);
 									EmbeddedInfo __embedded = null;
@@ -327,10 +329,10 @@ public class ImageResource
 									// are skipped without position data.
 									switch (iEmbeddedIndex)
 									{
-										case 0:
+										case EmbeddedType.LINK:
 											LinkEmbeddedInfo linkInfo = new LinkEmbeddedInfo();
 											String sEmbeddedLinkType = getAttrValue(
-													nodEmbedded, "linkType");
+													nodEmbedded, Constants.ATTR_EMBEDDED_LINK_TYPE);
 											int iEmbeddedLinkType = Integer
 													.parseInt(sEmbeddedLinkType);
 											linkInfo.setLinkType(iEmbeddedLinkType);
@@ -338,24 +340,24 @@ public class ImageResource
 											linkInfo.setLinkValue(sLinkValue);
 											__embedded = linkInfo;
 											break;
-										case 1:
+										case EmbeddedType.TEXT:
 											TextEmbeddedInfo textInfo = new TextEmbeddedInfo();
 											String sFontType = getAttrValue(
-													nodEmbedded, "fontType");
+													nodEmbedded, Constants.ATTR_EMBEDDED_TEXT_FONTTYPE);
 											String sFontColor = getAttrValue(
-													nodEmbedded, "fontColor");
+													nodEmbedded, Constants.ATTR_EMBEDDED_TEXT_COLOR);
 											String sFontSize = getAttrValue(
-													nodEmbedded, "fontSize");
+													nodEmbedded, Constants.ATTR_EMBEDDED_TEXT_FONTSIZE);
 											String sBackColor = getAttrValue(
 													nodEmbedded,
-													"backgroundColor");
+													Constants.ATTR_EMBEDDED_TEXT_BACKCOLOR);
 											String sIsBold = getAttrValue(
-													nodEmbedded, "bold");
+													nodEmbedded, Constants.ATTR_EMBEDDED_TEXT_ISBOLD);
 											String sIsItalic = getAttrValue(
-													nodEmbedded, "italic");
+													nodEmbedded, Constants.ATTR_EMBEDDED_TEXT_ISITALIC);
 											String sFillBackground = getAttrValue(
 													nodEmbedded,
-													"fillBackground");
+													Constants.ATTR_EMBEDDED_TEXT_FILLBAC);
 											textInfo.setFontType(Integer
 													.parseInt(sFontType));
 											textInfo.setFontColor(Integer
@@ -374,12 +376,12 @@ public class ImageResource
 											textInfo.setText(sText);
 											__embedded = textInfo;
 											break;
-										case 2:
+										case EmbeddedType.IMAGE:
 											ImageEmbeddedInfo imageInfo = new ImageEmbeddedInfo();
 											String sImageResource = getAttrValue(
-													nodEmbedded, "imageSource");
+													nodEmbedded, Constants.ATTR_EMBEDDED_IMAGE_RESOURCE);
 											String sLinkType = getAttrValue(
-													nodEmbedded, "clickType");
+													nodEmbedded, Constants.ATTR_EMBEDDED_CLICK_TYPE);
 											imageInfo.setLinkType(Integer
 													.parseInt(sLinkType));
 											imageInfo.setImageResource(sImageResource);
@@ -387,10 +389,10 @@ public class ImageResource
 											imageInfo.setLinkValue(sImageLinkValue);
 											__embedded = imageInfo;
 											break;
-										case 3:
+										case EmbeddedType.AUDIO:
 											AudioEmbeddedInfo audioInfo = new AudioEmbeddedInfo();
 											String sAudioType = getAttrValue(
-													nodEmbedded, "resourceType");
+													nodEmbedded, Constants.ATTR_EMBEDDED_RESOURCE_TYPE);
 											audioInfo.setAudioType(Integer
 													.parseInt(sAudioType));
 											String sAudioValue = getNodeValue(nodEmbedded);
@@ -400,10 +402,10 @@ public class ImageResource
 											AudioID++;
 											__embedded = audioInfo;
 											break;
-										case 4:
+										case EmbeddedType.VIDEO:
 											VideoEmbeddedInfo videoInfo = new VideoEmbeddedInfo();
 											String sVideoType = getAttrValue(
-													nodEmbedded, "resourceType");
+													nodEmbedded, Constants.ATTR_EMBEDDED_RESOURCE_TYPE);
 											videoInfo.setVideoType(Integer
 													.parseInt(sVideoType));
 											String sVideoValue = getNodeValue(nodEmbedded);
@@ -414,13 +416,13 @@ public class ImageResource
 									if (__embedded != null)
 									{
 										String sLeft = getAttrValue(nodEmbedded,
-												"left");
+												Constants.ATTR_EMBEDDED_LEFT);
 										String sTop = getAttrValue(nodEmbedded,
-												"top");
+												Constants.ATTR_EMBEDDED_TOP);
 										String sWidth = getAttrValue(nodEmbedded,
-												"width");
+												Constants.ATTR_EMBEDDED_WIDTH);
 										String sHeight = getAttrValue(nodEmbedded,
-												"height");
+												Constants.ATTR_EMBEDDED_HEIGHT);
 										__embedded.setLeft(Double.parseDouble(sLeft));
 										__embedded.setTop(Double.parseDouble(sTop));
 										__embedded.setWidth(Double
@@ -448,7 +450,7 @@ public class ImageResource
 		pageHeight = new float[__images.size()];
 		for (int iIndex = 0; iIndex < __images.size(); iIndex++)
 		{
-			ImageInfo info = (ImageInfo) __images.get(iIndex);
+			ImageInfo info = __images.get(iIndex);
 			// Sizes are recorded only for asset images (type 0). __sizeInfos is therefore not
 			// indexed like __images when PDF pages are present, while pageWidth and pageHeight
 			// keep 0 for PDF slots.
@@ -496,13 +498,13 @@ public class ImageResource
 		__searchText = new ArrayList<String>();
 		for (int iIndex = 0; iIndex < __images.size(); iIndex++)
 		{
-			__searchText.add(String.format("page %d.", iIndex + 1));
+			__searchText.add(String.format(Constants.PAGE_WITH_NO, iIndex + 1));
 		}
 		try
 		{
 			DocumentBuilder __dombuilder = __domfac.newDocumentBuilder();
 			InputStream __inputStream = Application
-					.LoadAssetFile("search.xml");
+					.LoadAssetFile(Constants.SEARCH_TEXT_FILE);
 			if (__inputStream != null)
 			{
 				Document __doc = __dombuilder.parse(__inputStream);
@@ -514,7 +516,7 @@ public class ImageResource
 					for (int iIndex = 0; iIndex < lst.getLength(); iIndex++)
 					{
 						Node nod = lst.item(iIndex);
-						if (nod.getNodeName().equalsIgnoreCase("page"))
+						if (nod.getNodeName().equalsIgnoreCase(Constants.NODE_PAGE))
 						{
 							String sText = getNodeValue(nod);
 							// The text is placed by the count of "page" elements before it. Past
@@ -544,9 +546,9 @@ public class ImageResource
 	 * Returns the first child value that is not blank. Text split around comments or whitespace
 	 * nodes is not joined. An element with no such child gives "".
 	 */
-	private String getNodeValue(Node nodParrent)
+	private String getNodeValue(Node nodParent)
 	{
-		Node nodChild = nodParrent.getFirstChild();
+		Node nodChild = nodParent.getFirstChild();
 		while (nodChild != null)
 		{
 			String sValue = nodChild.getNodeValue();
@@ -562,9 +564,9 @@ public class ImageResource
 	/**
 	 * The attribute must exist. A missing one gives a null node, and the call throws.
 	 */
-	private String getAttrValue(Node nodParrent, String sAttrname)
+	private String getAttrValue(Node nodParent, String sAttrname)
 	{
-		NamedNodeMap attrMap = nodParrent.getAttributes();
+		NamedNodeMap attrMap = nodParent.getAttributes();
 		Node attr = attrMap.getNamedItem(sAttrname);
 		return attr.getNodeValue();
 	}
@@ -588,7 +590,7 @@ public class ImageResource
 	{
 		for (int __index = 0; __index < __images.size(); __index++)
 		{
-			ImageInfo info = (ImageInfo) __images.get(__index);
+			ImageInfo info = __images.get(__index);
 			if (info.getImageType() == 1)
 			{
 				String sPDF = info.getImageFile();
@@ -616,7 +618,7 @@ public class ImageResource
 					}
 					else
 					{
-						if (!IsTheSamePDF(sPDF, __fileExists))
+						if (!isTheSamePDF(sPDF, __fileExists))
 						{
 							__fileExists.delete();
 							if (!Application.SDCardExists())
@@ -647,7 +649,7 @@ public class ImageResource
 	 * Compares the bundled asset with the copied file by MD5. Any IO error counts as different,
 	 * which forces a new copy.
 	 */
-	private boolean IsTheSamePDF(String pdfName, File fileExists)
+	private boolean isTheSamePDF(String pdfName, File fileExists)
 	{
 		boolean bIsTheSame = false;
 		try
@@ -734,7 +736,7 @@ public class ImageResource
 	{
 		// Cached page and thumbnail files are named by the 1-based image number, for example
 		// images3.png for index 2.
-		String sImageName = String.format("images%d.png", iIndex + 1);
+		String sImageName = String.format(Constants.IMAGE_NAME_FORMAT, iIndex + 1);
 		String sImagePath = Application.magazineImageRoot() + sImageName;
 		return sImagePath;
 	}
@@ -742,7 +744,7 @@ public class ImageResource
 	public void preloadThumbnail(int iIndex, int iWidthLimit, int iHeightLimit)
 	{
 		forceDirectory(Application.magazineThumbRoot());
-		ImageInfo info = (ImageInfo) __images.get(iIndex);
+		ImageInfo info = __images.get(iIndex);
 		String sThumbPath = thumbnailPath(iIndex);
 		File __file = new File(sThumbPath);
 		if (!__file.exists())
@@ -808,7 +810,7 @@ public class ImageResource
 
 	public String thumbnailPath(int iIndex)
 	{
-		String sImageName = String.format("images%d.png", iIndex + 1);
+		String sImageName = String.format(Constants.IMAGE_NAME_FORMAT, iIndex + 1);
 		String sImagePath = Application.magazineThumbRoot() + sImageName;
 		return sImagePath;
 	}
@@ -845,7 +847,7 @@ public class ImageResource
 	public boolean imageExists(int iIndex)
 	{
 		boolean bExist = false;
-		ImageInfo info = (ImageInfo) __images.get(iIndex);
+		ImageInfo info = __images.get(iIndex);
 		if (info.getImageType() == 0)
 		{
 			bExist = true;
@@ -864,7 +866,7 @@ public class ImageResource
 		Bitmap bitmap = null;
 		try
 		{
-			ImageInfo info = (ImageInfo) __images.get(iIndex);
+			ImageInfo info = __images.get(iIndex);
 			if (info.getImageType() == 0)
 			{
 				String sImage = info.getImageFile();
@@ -874,8 +876,7 @@ public class ImageResource
 				BitmapFactory.decodeStream(__inputStream, null, __opts);
 				// Sample size is chosen to keep the decoded image under about 8,000,000 pixels.
 				// Math.max ensures a value of at least 1.
-				final int MAX = 8000000;
-				int sampleSize = Application.computeSampleSize(__opts, -1, MAX);
+				int sampleSize = Application.computeSampleSize(__opts, -1, Constants.MAX_BITMAP_BYTE);
 				Log.i(null, String.format("load bitmap, sample size:%d",
 						sampleSize));
 				__opts.inSampleSize = Math.max(1, sampleSize);
@@ -900,8 +901,8 @@ public class ImageResource
 						CodecPage __page = __document.getPage(info.getImageIndex());
 						// PDF pages are rendered at 1.5 times their page size and rounded. For
 						// example, a 600 x 800 page becomes 900 x 1200.
-						int iWidth = (int) (__page.getWidth() * 1.5f + 0.5f);
-						int iHeight = (int) (__page.getHeight() * 1.5f + 0.5f);
+						int iWidth = (int) (__page.getWidth() * Constants.PDF_PAGE_SCALE + 0.5f);
+						int iHeight = (int) (__page.getHeight() * Constants.PDF_PAGE_SCALE + 0.5f);
 						RectF __pageSliceBounds = new RectF(0f, 0f, 1f, 1f);
 						bitmap = __page.renderBitmap(iWidth, iHeight,
 								__pageSliceBounds);
@@ -928,8 +929,7 @@ public class ImageResource
 			BitmapFactory.Options __opts = new BitmapFactory.Options();
 			__opts.inJustDecodeBounds = true;
 			BitmapFactory.decodeStream(__inputStream, null, __opts);
-			final int MAX = 8000000;
-			int sampleSize = Application.computeSampleSize(__opts, -1, MAX);
+			int sampleSize = Application.computeSampleSize(__opts, -1, Constants.MAX_BITMAP_BYTE);
 			Log.i(null, String.format("load bitmap, sample size:%d", sampleSize));
 			__opts.inSampleSize = Math.max(1, sampleSize);
 			__opts.inJustDecodeBounds = false;
@@ -950,7 +950,7 @@ public class ImageResource
 		Bitmap bitmap = null;
 		try
 		{
-			ImageInfo info = (ImageInfo) __images.get(iIndex);
+			ImageInfo info = __images.get(iIndex);
 			if (info.getImageType() == 0)
 			{
 				String sImage = info.getImageFile();
@@ -959,8 +959,7 @@ public class ImageResource
 				__opts.inJustDecodeBounds = true;
 				BitmapFactory.decodeStream(__inputStream, null, __opts);
 				// Half the single-page pixel budget is used, because two images share one spread.
-				final int MAX = 4000000;
-				int sampleSize = Application.computeSampleSize(__opts, -1, MAX);
+				int sampleSize = Application.computeSampleSize(__opts, -1, Constants.MAX_DOUBLE_BITMAP_BYTE);
 				Log.i(null, String.format("load bitmap, sample size:%d",
 						sampleSize));
 				__opts.inSampleSize = Math.max(1, sampleSize);
@@ -1070,7 +1069,7 @@ public class ImageResource
 	{
 		ShadowObject middleObject = new ShadowObject();
 		middleObject.drawable = new GradientDrawable(
-				GradientDrawable.Orientation.LEFT_RIGHT, shawColors);
+				GradientDrawable.Orientation.LEFT_RIGHT, shadowColors);
 		middleObject.drawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 		middleObject.angle = 0;
 
@@ -1126,7 +1125,7 @@ public class ImageResource
 	{
 		ShadowObject middleObject = new ShadowObject();
 		middleObject.drawable = new GradientDrawable(
-				GradientDrawable.Orientation.RIGHT_LEFT, shawColors);
+				GradientDrawable.Orientation.RIGHT_LEFT, shadowColors);
 		middleObject.drawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 		middleObject.angle = 0;
 
@@ -1154,23 +1153,20 @@ public class ImageResource
 	{
 		float element = m_HalfWidth * m_HalfWidth + m_ViewHeight
 				* m_ViewHeight;
-		double value = new Float(element).doubleValue();
-		value = Math.sqrt(value);
-		value = (float) value;
-		return (float) value;
+		return (float) Math.sqrt(element);
 	}
 
 	public void drawLeftShadow(Canvas canvas, int m_ViewWidth, int m_ViewHeight)
 	{
 		Paint paint = new Paint();
-		Bitmap orginLeftBitmap = BitmapFactory.decodeResource(
+		Bitmap originLeftBitmap = BitmapFactory.decodeResource(
 				Application.mainActivity.getResources(), R.drawable.left_shadow);
 		// The shadow keeps its natural width and is stretched only vertically. It is placed ending
 		// exactly at the spine.
-		int m_ShadowWidth = orginLeftBitmap.getWidth();
+		int m_ShadowWidth = originLeftBitmap.getWidth();
 		int m_HalfWidth = m_ViewWidth / 2;
 
-		Bitmap leftBitmap = Bitmap.createScaledBitmap(orginLeftBitmap,
+		Bitmap leftBitmap = Bitmap.createScaledBitmap(originLeftBitmap,
 				m_ShadowWidth, m_ViewHeight, true);
 		Rect srcLeftRect = new Rect(0, 0, m_ShadowWidth, m_ViewHeight);
 		RectF destLeftRect = new RectF(m_HalfWidth - m_ShadowWidth, 0,
@@ -1181,13 +1177,13 @@ public class ImageResource
 	public void drawRightShadow(Canvas canvas, int m_ViewWidth, int m_ViewHeight)
 	{
 		Paint paint = new Paint();
-		Bitmap orginRightBitmap = BitmapFactory.decodeResource(
+		Bitmap originRightBitmap = BitmapFactory.decodeResource(
 				Application.mainActivity.getResources(),
 				R.drawable.right_shadow);
-		int m_ShadowWidth = orginRightBitmap.getWidth();
+		int m_ShadowWidth = originRightBitmap.getWidth();
 		int m_HalfWidth = m_ViewWidth / 2;
 
-		Bitmap rightBitmap = Bitmap.createScaledBitmap(orginRightBitmap,
+		Bitmap rightBitmap = Bitmap.createScaledBitmap(originRightBitmap,
 				m_ShadowWidth, m_ViewHeight, true);
 
 		Rect srcRightRect = new Rect(0, 0, m_ShadowWidth, m_ViewHeight);
@@ -1207,7 +1203,7 @@ public class ImageResource
 		Bitmap thumbBmp = Application.loadThumbnailBitmap();
 		try
 		{
-			ImageInfo info = (ImageInfo) __images.get(iIndex);
+			ImageInfo info = __images.get(iIndex);
 			String sThumbnail = info.getThumbnailFile();
 			if (!sThumbnail.trim().equals(""))
 			{
@@ -1241,7 +1237,7 @@ public class ImageResource
 		Bitmap thumbBmp = Application.loadWideThumbnailBitmap();
 		try
 		{
-			ImageInfo info = (ImageInfo) __images.get(iIndex);
+			ImageInfo info = __images.get(iIndex);
 			String sThumbnail = info.getThumbnailFile();
 			if (!sThumbnail.trim().equals(""))
 			{
@@ -1296,7 +1292,7 @@ public class ImageResource
 		String audioName = "";
 		try
 		{
-			ImageInfo info = (ImageInfo) __images.get(iIndex);
+			ImageInfo info = __images.get(iIndex);
 			audioName = info.getAudioFile();
 			
 		}
@@ -1313,7 +1309,7 @@ public class ImageResource
 		Bitmap bitmap = null;
 		try
 		{
-			ImageInfo info = (ImageInfo) __images.get(iIndex);
+			ImageInfo info = __images.get(iIndex);
 			String sPDF = info.getImageFile();
 			CodecDocument __document = (CodecDocument) __pdfs.get(sPDF);
 			if (__document == null)
@@ -1330,7 +1326,7 @@ public class ImageResource
 					RectF __pageSliceBounds = new RectF(0f, 0f, 1f, 1f);
 					// Low-resolution preview: a quarter of the page size, or a sixth in the
 					// two-page view. It is drawn while the full render is pending.
-					int reduce = 4;
+					int reduce = Constants.PRELOAD_REDUCE;
 					bitmap = __page.renderBitmap(iWidth / reduce, iHeight
 							/ reduce, __pageSliceBounds);
 				}
@@ -1350,7 +1346,7 @@ public class ImageResource
 		Bitmap bitmap = null;
 		try
 		{
-			ImageInfo info = (ImageInfo) __images.get(iIndex);
+			ImageInfo info = __images.get(iIndex);
 
 			String sPDF = info.getImageFile();
 			CodecDocument __document = (CodecDocument) __pdfs.get(sPDF);
@@ -1513,7 +1509,7 @@ public class ImageResource
 	 */
 	public boolean needLoadFuzzy(int iIndex)
 	{
-		ImageInfo info = (ImageInfo) __images.get(iIndex);
+		ImageInfo info = __images.get(iIndex);
 		return info.getImageType() != 0;
 	}
 
@@ -1525,7 +1521,7 @@ public class ImageResource
 	{
 		for (int iIndex = 0; iIndex < imageCount(); iIndex++)
 		{
-			ImageInfo info = (ImageInfo) __images.get(iIndex);
+			ImageInfo info = __images.get(iIndex);
 			if (info.getImageType() == 1)
 			{
 				return true;
@@ -1536,7 +1532,7 @@ public class ImageResource
 
 	public boolean isInLinkArea(double x, double y, int iIndex)
 	{
-		ImageInfo info = (ImageInfo) __images.get(iIndex);
+		ImageInfo info = __images.get(iIndex);
 		ArrayList lst = info.getEmbedded();
 		for (int jIndex = 0; jIndex < lst.size(); jIndex++)
 		{
@@ -1562,7 +1558,7 @@ public class ImageResource
 
 	public boolean isInTextArea(double x, double y, int iIndex)
 	{
-		ImageInfo info = (ImageInfo) __images.get(iIndex);
+		ImageInfo info = __images.get(iIndex);
 		ArrayList lst = info.getEmbedded();
 		for (int jIndex = 0; jIndex < lst.size(); jIndex++)
 		{
@@ -1584,14 +1580,14 @@ public class ImageResource
 
 	public int getEmbeddedInfoSize(int iIndex)
 	{
-		ImageInfo info = (ImageInfo) __images.get(iIndex);
+		ImageInfo info = __images.get(iIndex);
 		ArrayList lst = info.getEmbedded();
 		return lst.size();
 	}
 
 	public LinkEmbeddedInfo getLinkValue(double x, double y, int iIndex)
 	{
-		ImageInfo info = (ImageInfo) __images.get(iIndex);
+		ImageInfo info = __images.get(iIndex);
 		ArrayList lst = info.getEmbedded();
 		for (int jIndex = 0; jIndex < lst.size(); jIndex++)
 		{
@@ -1613,7 +1609,7 @@ public class ImageResource
 
 	public boolean isInImageArea(double x, double y, int iIndex)
 	{
-		ImageInfo info = (ImageInfo) __images.get(iIndex);
+		ImageInfo info = __images.get(iIndex);
 		ArrayList lst = info.getEmbedded();
 		for (int jIndex = 0; jIndex < lst.size(); jIndex++)
 		{
@@ -1635,7 +1631,7 @@ public class ImageResource
 
 	public boolean isInVideoArea(double x, double y, int iIndex)
 	{
-		ImageInfo info = (ImageInfo) __images.get(iIndex);
+		ImageInfo info = __images.get(iIndex);
 		ArrayList lst = info.getEmbedded();
 		for (int jIndex = 0; jIndex < lst.size(); jIndex++)
 		{
@@ -1657,7 +1653,7 @@ public class ImageResource
 
 	public boolean isInAudioArea(double x, double y, int iIndex)
 	{
-		ImageInfo info = (ImageInfo) __images.get(iIndex);
+		ImageInfo info = __images.get(iIndex);
 		ArrayList lst = info.getEmbedded();
 		for (int jIndex = 0; jIndex < lst.size(); jIndex++)
 		{
@@ -1682,7 +1678,7 @@ public class ImageResource
 	
 	public ImageEmbeddedInfo getImageValue(double x, double y, int iIndex)
 	{
-		ImageInfo info = (ImageInfo) __images.get(iIndex);
+		ImageInfo info = __images.get(iIndex);
 		ArrayList lst = info.getEmbedded();
 		for (int jIndex = 0; jIndex < lst.size(); jIndex++)
 		{
@@ -1704,7 +1700,7 @@ public class ImageResource
 	
 	public AudioEmbeddedInfo getAudioValue(double x, double y, int iIndex)
 	{
-		ImageInfo info = (ImageInfo) __images.get(iIndex);
+		ImageInfo info = __images.get(iIndex);
 		ArrayList lst = info.getEmbedded();
 		for (int jIndex = 0; jIndex < lst.size(); jIndex++)
 		{
@@ -1726,7 +1722,7 @@ public class ImageResource
 	
 	public VideoEmbeddedInfo getVideoValue(double x, double y, int iIndex)
 	{
-		ImageInfo info = (ImageInfo) __images.get(iIndex);
+		ImageInfo info = __images.get(iIndex);
 		ArrayList lst = info.getEmbedded();
 		for (int jIndex = 0; jIndex < lst.size(); jIndex++)
 		{
@@ -1813,11 +1809,11 @@ public class ImageResource
 			if (bMatch)
 			{
 				HashMap map = new HashMap();
-				map.put("search_page", iIndex);
+				map.put(Constants.SEARCH_PAGE_KEY, iIndex);
 				String sTitleFormat = Application
 						.getStringFromResource(R.string.page_title_format);
 				String sTitle = String.format(sTitleFormat, iIndex + 1);
-				map.put("search_title", sTitle);
+				map.put(Constants.SEARCH_TITLE_KEY, sTitle);
 				// The snippet is widened backward to just after the last '.' before the first
 				// match, or to the start of the page if there is none.
 				String sSubBefore = textForPage.substring(0, iStartIndex);
@@ -1846,7 +1842,7 @@ public class ImageResource
 				String sSub = textForPage.substring(iRealStartIndex,
 						iRealEndIndex);
 				Spanned spSub = addHighlight(sSub, patterns);
-				map.put("search_text", spSub);
+				map.put(Constants.SEARCH_TEXT_KEY, spSub);
 				searchResult.add(map);
 			}
 		}
@@ -1857,12 +1853,12 @@ public class ImageResource
 	{
 		String s = bookText.trim().toLowerCase();
 		HashMap map = new HashMap();
-		map.put("bookmark_page", index);
+		map.put(Constants.BOOKMARK_PAGE_KEY, index);
 		String sTitleFormat = Application
 				.getStringFromResource(R.string.page_title_format);
 		String sTitle = String.format(sTitleFormat, index + 1);
-		map.put("bookmark_title", sTitle);
-		map.put("bookmark_text", s);
+		map.put(Constants.BOOKMARK_TITLE_KEY, sTitle);
+		map.put(Constants.BOOKMARK_TEXT_KEY, s);
 		bookmark.add(map);
 	}
 
@@ -1874,7 +1870,7 @@ public class ImageResource
 	{
 		String r = origString;
 		String pre = "<font color='red'>";
-		String subfix = "</font>";
+		String suffix = "</font>";
 		String alternatives = "";
 		for (int iIndex = 0; iIndex < pattern.length; iIndex++)
 		{
@@ -1882,7 +1878,7 @@ public class ImageResource
 			// The pattern is quoted so regex metacharacters in the user's words match literally.
 			alternatives += (iIndex == 0 ? "" : "|") + Pattern.quote(orig);
 		}
-		r = r.replaceAll(alternatives, pre + "$0" + subfix);
+		r = r.replaceAll(alternatives, pre + "$0" + suffix);
 		return Html.fromHtml(r);
 	}
 
@@ -1922,21 +1918,21 @@ public class ImageResource
 	 * from image 2 or later moves by 2. Going forward from the last image or from image 0 moves by
 	 * 1. Everything else moves by 2.
 	 */
-	public int pageStep(int __imageIndex, int __derection)
+	public int pageStep(int __imageIndex, int __direction)
 	{
 		int pageStep;
 		int manBeginIndex = 1;
 		if ((__imageIndex == (manBeginIndex - 1) || __imageIndex == manBeginIndex)
-				&& __derection == -1)
+				&& __direction == -1)
 		{
 			pageStep = -1;
 		}
-		else if (__imageIndex >= (manBeginIndex + 1) && __derection == -1)
+		else if (__imageIndex >= (manBeginIndex + 1) && __direction == -1)
 		{
 			pageStep = -2;
 		}
 		else if ((__imageIndex == (__images.size() - 1) || __imageIndex == (manBeginIndex - 1))
-				&& __derection == 1)
+				&& __direction == 1)
 		{
 			pageStep = 1;
 		}
@@ -1956,8 +1952,7 @@ public class ImageResource
 		int imageCurrentIndex = imageIndex(__currentIndex);
 		int imageNextIndex = imageIndex(__nextIndex);
 
-		int autoFlipStep = imageNextIndex - imageCurrentIndex;
-		return Math.round(autoFlipStep * 10) / 10;
+		return imageNextIndex - imageCurrentIndex;
 	}
 
 	private void checkImageIndex(int __imageIndex, int __imageCount)
