@@ -33,6 +33,7 @@ import com.cyrinix.magazine.singlepage.coordinate.Coordinates;
 import com.cyrinix.magazine.singlepage.coordinate.TLCoordinates;
 import com.cyrinix.magazine.singlepage.coordinate.TRCoordinates;
 import com.cyrinix.magazine.util.Application;
+import com.cyrinix.magazine.util.Constants;
 import com.cyrinix.magazine.util.CoverConfig;
 import com.cyrinix.magazine.util.DrawPoints;
 import com.cyrinix.magazine.util.DrawState;
@@ -82,12 +83,12 @@ public class ImageSinglePageWidget extends View {
 
 	private MediaPlayer[] __player;
 	GestureDetector __gesture;	
-	private boolean[] __bmute;
+	private boolean[] __playing;
 	
 //---------
 	private Timer[] __mTimer;
 	private TimerTask[] __mTimerTask;
-	private int add[];
+	private int __playedSeconds[];
 	private int __playerLength[];
 //---------	
 	private final int BACK_PAGE_BACKGROUND = 0xFFAAAAAA;
@@ -285,7 +286,7 @@ public class ImageSinglePageWidget extends View {
 		if(__audioPlayer != null){
 			for(int i = 0;i < __audioPlayer.size();i++){
 				stopAudio(i);
-				__bmute[i] = false;
+				__playing[i] = false;
 				MagazineConfig.audioPlay[i] = false;
 			}	
 			__audioPlayer = null;
@@ -325,7 +326,7 @@ public class ImageSinglePageWidget extends View {
 			canvas.drawBitmap(__mainBitmap, 0, 0, __paint);
 			if(__audioPlayer != null){
 				for(int i = 0;i < __audioPlayer.size();i++){
-					if(__audioPlayer.get(i) != null && __bmute[i]){
+					if(__audioPlayer.get(i) != null && __playing[i]){
 						__mainPaint.setAudio(__viewWidth, __viewHeight, __audioPlayer.get(i), i);
 						__audioPlayer.get(i).drawSeek(canvas);
 					}
@@ -403,7 +404,7 @@ public class ImageSinglePageWidget extends View {
 
 		if(__audioPlayer != null){
 			for(int i = 0;i < __audioPlayer.size();i++){
-				if(__audioPlayer.get(i) != null && __bmute[i]){
+				if(__audioPlayer.get(i) != null && __playing[i]){
 					__mainPaint.setAudio(__viewWidth, __viewHeight, __audioPlayer.get(i), i);
 					drawSeek(canvas,i);
 				}
@@ -413,7 +414,7 @@ public class ImageSinglePageWidget extends View {
 	
 	private void drawSeek(Canvas canvas,int i){	
 		__audioPlayer.get(i).drawSeek(canvas);
-		final int crruentAudioID = i;
+		final int currentAudioID = i;
 		// A timer is made only when none exists yet (stopAudio cancels it and clears the task) or
 		// the length was reset to -1; the previous Timer for this slot is not cancelled here.
 		if( __mTimerTask[i] == null || __playerLength[i] == -1){
@@ -423,14 +424,14 @@ public class ImageSinglePageWidget extends View {
 				   public void run(){
 						// The arrays can be replaced by a page change while the timer runs, so
 						// their lengths are checked before indexing.
-						if(add.length != 0 && __playerLength.length != 0){
-							if(add[crruentAudioID] <= __playerLength[crruentAudioID] && __audioPlayer != null) {
+						if(__playedSeconds.length != 0 && __playerLength.length != 0){
+							if(__playedSeconds[currentAudioID] <= __playerLength[currentAudioID] && __audioPlayer != null) {
 								// Progress per one-second tick, a fraction of 1 with four decimal
 								// places: for a 40 s track, 10000/40 = 250 and 250/10000 = 0.025.
 								// A track shorter than one second counts as one second.
-								float length = (float)Math.round(10000/Math.max(1, __playerLength[crruentAudioID]))/10000;
-								__audioPlayer.get(crruentAudioID).setProgress(__audioPlayer.get(crruentAudioID).getProgress( ) + (double)length);
-								add[crruentAudioID]++;
+								float length = (float)Math.round(10000/Math.max(1, __playerLength[currentAudioID]))/10000;
+								__audioPlayer.get(currentAudioID).setProgress(__audioPlayer.get(currentAudioID).getProgress( ) + (double)length);
+								__playedSeconds[currentAudioID]++;
 								postInvalidate();
 							}
 						}
@@ -470,35 +471,35 @@ public class ImageSinglePageWidget extends View {
 			EmbeddedInfo embedded = embeddeds.get(i);
 			String className = embedded.getClass().getName();
 			// Links draw nothing into the page image; they are only hit-tested on touch.
-			if(className.equals("com.cyrinix.magazine.embedded.LinkEmbeddedInfo"))
+			if(className.equals(Constants.LINK))
 			{
 				
 			}
 			else {
-				if (className.equals("com.cyrinix.magazine.embedded.ImageEmbeddedInfo")){
+				if (className.equals(Constants.IMAGE)){
 					image = __mainPaint.drawImage((ImageEmbeddedInfo)embedded, image);
 				}
-				if (className.equals("com.cyrinix.magazine.embedded.TextEmbeddedInfo")){
+				if (className.equals(Constants.TEXT)){
 					image = __mainPaint.drawText((TextEmbeddedInfo)embedded, image);
 				}
-				if (className.equals("com.cyrinix.magazine.embedded.AudioEmbeddedInfo")){
+				if (className.equals(Constants.AUDIO)){
 					image = __mainPaint.drawAudio((AudioEmbeddedInfo)embedded, image);
-					((AudioPlayer)__mainPaint.getAudioPlayer().get(k)).setMax(1);
-					((AudioPlayer)__mainPaint.getAudioPlayer().get(k)).setProgress(0f);
-					__audioPlayer.add((AudioPlayer)__mainPaint.getAudioPlayer().get(k));
-					__path.add(((AudioPlayer)__mainPaint.getAudioPlayer().get(k)).getPath());
+					__mainPaint.getAudioPlayer().get(k).setMax(1);
+					__mainPaint.getAudioPlayer().get(k).setProgress(0f);
+					__audioPlayer.add(__mainPaint.getAudioPlayer().get(k));
+					__path.add(__mainPaint.getAudioPlayer().get(k).getPath());
 					k++;
 				}
-				if (className.equals("com.cyrinix.magazine.embedded.VideoEmbeddedInfo")){
+				if (className.equals(Constants.VIDEO)){
 					image = __mainPaint.drawVideo((VideoEmbeddedInfo)embedded, image);
 				}
 			}
 		}
 		
 		if(__audioPlayer != null){
-			add = new int[__audioPlayer.size()];
+			__playedSeconds = new int[__audioPlayer.size()];
 			__playerLength = new int[__audioPlayer.size()];	
-			__bmute = new boolean[__audioPlayer.size()];
+			__playing = new boolean[__audioPlayer.size()];
 			MagazineConfig.audioPlay = new boolean[__audioPlayer.size()];
 			__mTimer = new Timer[__audioPlayer.size()];
 			__mTimerTask = new TimerTask[__audioPlayer.size()];
@@ -515,21 +516,21 @@ public class ImageSinglePageWidget extends View {
 		for(int i = 0;i < embeddeds.size();i++){
 			EmbeddedInfo embedded = embeddeds.get(i);
 			String className = embedded.getClass().getName();
-			if(className.equals("com.cyrinix.magazine.embedded.LinkEmbeddedInfo"))
+			if(className.equals(Constants.LINK))
 			{
 				
 			}
 			else {
-				if (className.equals("com.cyrinix.magazine.embedded.ImageEmbeddedInfo")){
+				if (className.equals(Constants.IMAGE)){
 					image = __mainPaint.drawImage((ImageEmbeddedInfo)embedded, image);
 				}
-				if (className.equals("com.cyrinix.magazine.embedded.TextEmbeddedInfo")){
+				if (className.equals(Constants.TEXT)){
 					image = __mainPaint.drawText((TextEmbeddedInfo)embedded, image);
 				}
-				if (className.equals("com.cyrinix.magazine.embedded.AudioEmbeddedInfo")){
+				if (className.equals(Constants.AUDIO)){
 					image = __mainPaint.drawNextAudio((AudioEmbeddedInfo)embedded, image);
 				}
-				if (className.equals("com.cyrinix.magazine.embedded.VideoEmbeddedInfo")){
+				if (className.equals(Constants.VIDEO)){
 					image = __mainPaint.drawVideo((VideoEmbeddedInfo)embedded, image);
 				}
 			}		
@@ -539,33 +540,33 @@ public class ImageSinglePageWidget extends View {
 	}
 
 	public void changePlay(int ID){
-		boolean bMute = MagazineConfig.audioPlay[ID];
-		Log.i( null , "bMute" + Boolean.toString(bMute));
+		boolean bPlay = MagazineConfig.audioPlay[ID];
+		Log.i( null , "bMute" + Boolean.toString(bPlay));
 		// Flips this audio's requested play flag; drawMainBitmap starts any audio flagged on but
 		// not yet playing.
-		if(bMute) {
-			bMute = false;
+		if(bPlay) {
+			bPlay = false;
 		}
 		else{
-			bMute = true;
+			bPlay = true;
 		}
 		
-		MagazineConfig.audioPlay[ID] = bMute;
+		MagazineConfig.audioPlay[ID] = bPlay;
 	}
 	
 	public void audioInit(){
 		for(int i=0; i<__audioPlayer.size();i++){
-			final int crruentAudioID = i;
+			final int currentAudioID = i;
 			MagazineConfig.audioPlay[i] = false;
-			add[i] = 0;
-			__bmute[i] = false;
+			__playedSeconds[i] = 0;
+			__playing[i] = false;
 			__playerLength[i] = -1;
 			__onAudioComplete[i] = new MediaPlayer.OnCompletionListener(){
 				@Override
 				public void onCompletion(MediaPlayer mp) {
-					stopAudio(crruentAudioID ); 
-					MagazineConfig.audioPlay[crruentAudioID] = false;
-					__bmute[crruentAudioID] = false;
+					stopAudio(currentAudioID ); 
+					MagazineConfig.audioPlay[currentAudioID] = false;
+					__playing[currentAudioID] = false;
 					postInvalidate();
 				}		
 			};	
@@ -575,11 +576,11 @@ public class ImageSinglePageWidget extends View {
 	public void playAudio(int ID){
 		// Any current player is released first, so a replay starts from the beginning.
 		stopAudio(ID);
-		boolean bMute = MagazineConfig.audioPlay[ID];
+		boolean bPlay = MagazineConfig.audioPlay[ID];
 		// Type 0 reads the track from the app assets; other types pass the path to MediaPlayer as
 		// a URI.
 		if(__audioPlayer.get(ID).getAudioType() == 0){
-			if(bMute){
+			if(bPlay){
 				try {   
 					__player[ID] = new MediaPlayer();
 					__player[ID].setOnCompletionListener(__onAudioComplete[ID]);
@@ -595,7 +596,7 @@ public class ImageSinglePageWidget extends View {
 					// Length in whole seconds; tracks shorter than one second give 0, which the
 					// drawSeek timer divides by.
 					__playerLength[ID] = __player[ID].getDuration() / 1000;
-					__bmute[ID] = true;	
+					__playing[ID] = true;	
 				} catch (Exception e) {   
 					e.printStackTrace();   
 					stopAudio(ID);
@@ -607,7 +608,7 @@ public class ImageSinglePageWidget extends View {
 			}
 		}
 		else{
-			if(bMute){
+			if(bPlay){
 				try {   
 					__player[ID] = new MediaPlayer();
 					__player[ID].setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -619,7 +620,7 @@ public class ImageSinglePageWidget extends View {
 					__player[ID].start();   
 					
 					__playerLength[ID] = __player[ID].getDuration() / 1000;
-					__bmute[ID] = true;	
+					__playing[ID] = true;	
 				} catch (Exception e) {   
 					e.printStackTrace();   
 					stopAudio(ID);
@@ -735,9 +736,9 @@ public class ImageSinglePageWidget extends View {
 		if(!__needUpdateMain){
 			// start any audio that was switched on but is not playing yet
 			if(__audioPlayer != null){
-				boolean[] bmute = MagazineConfig.audioPlay;
+				boolean[] audioPlay = MagazineConfig.audioPlay;
 				for(int i = 0;i < __audioPlayer.size();i++){
-					if(__audioPlayer.get(i) != null && bmute[i] && !__bmute[i]){
+					if(__audioPlayer.get(i) != null && audioPlay[i] && !__playing[i]){
 						playAudio(i);
 					}
 				}
@@ -892,11 +893,11 @@ public class ImageSinglePageWidget extends View {
 			// later seed the main page.
 			if(resource.needLoadFuzzy(iNextPageIndex) && __mainCompleted){
 				__initPaint.setZoom(1);
-				__initPaint.zoomIncreaseTo(6);
+				__initPaint.zoomIncreaseTo(Constants.CLEAR_FUZZY_SCALE);
 				__initPaint.moveToTopLeft();
 				__initPaint.draw(__imageWidth, __imageHeight, __nextImage, canvas);
 				__initPaint.setZoom(__mainPaint.getZoom());
-				__initPaint.zoomIncreaseTo(6);
+				__initPaint.zoomIncreaseTo(Constants.CLEAR_FUZZY_SCALE);
 			}
 			else{
 				__initPaint.moveToTopLeft();
@@ -1071,8 +1072,8 @@ public class ImageSinglePageWidget extends View {
 										// drawSeek create a new progress timer the next time this
 										// audio plays.
 										__playerLength[emInfo.getAudioID()] = -1;
-										add[emInfo.getAudioID()] = 0;
-										__bmute[emInfo.getAudioID()] = false;
+										__playedSeconds[emInfo.getAudioID()] = 0;
+										__playing[emInfo.getAudioID()] = false;
 										
 										__audioPlayer.get(emInfo.getAudioID()).setProgress(0f);
 										
@@ -1205,14 +1206,14 @@ public class ImageSinglePageWidget extends View {
 		{
 			EmbeddedInfo embedded = embeddeds.get(i);
 			String className = embedded.getClass().getName();
-			if(className.equals("com.cyrinix.magazine.embedded.TextEmbeddedInfo")){
+			if(className.equals(Constants.TEXT)){
 				if (__mainPaint.isInTextArea(__viewWidth,__viewHeight,x,y, __imageIndex)){
 					__drawState = DrawState.DRAW_STATIC;
 					bFip = true;
 					break;
 				}
 			}
-			else if(className.equals("com.cyrinix.magazine.embedded.LinkEmbeddedInfo"))
+			else if(className.equals(Constants.LINK))
 			{
 			if(__mainPaint.isInLinkArea(__viewWidth,__viewHeight,x,y, __imageIndex)){
 					__drawState = DrawState.DRAW_CLICK_LINK;
@@ -1222,7 +1223,7 @@ public class ImageSinglePageWidget extends View {
 					break;
 				}			
 			}
-			else if(className.equals("com.cyrinix.magazine.embedded.ImageEmbeddedInfo")){
+			else if(className.equals(Constants.IMAGE)){
 				if (__mainPaint.isInImageArea(__viewWidth,__viewHeight,x,y, __imageIndex)){
 					__drawState = DrawState.DRAW_CLICK_IMAGE;
 					
@@ -1231,7 +1232,7 @@ public class ImageSinglePageWidget extends View {
 					break;
 				}
 			}
-			else if(className.equals("com.cyrinix.magazine.embedded.AudioEmbeddedInfo")){
+			else if(className.equals(Constants.AUDIO)){
 				if (__mainPaint.isInAudioArea(__viewWidth,__viewHeight,x,y, __imageIndex)){
 					__drawState = DrawState.DRAW_CLICK_AUDIO;	
 					Log.i(null, "DRAW_CLICK_AUDIO-atart");
@@ -1240,7 +1241,7 @@ public class ImageSinglePageWidget extends View {
 					break;
 				}
 			}
-			else if(className.equals("com.cyrinix.magazine.embedded.VideoEmbeddedInfo")){
+			else if(className.equals(Constants.VIDEO)){
 				if (__mainPaint.isInVideoArea(__viewWidth,__viewHeight,x,y, __imageIndex)){
 					__drawState = DrawState.DRAW_CLICK_VIDEO;					
 					__selEmbedded = __mainPaint.getVideoValue(__viewWidth,__viewHeight,x,y, __imageIndex);
@@ -1253,10 +1254,10 @@ public class ImageSinglePageWidget extends View {
 		
 		if(!bFip){
 			float __zoom = __mainPaint.getZoom();
-			// A result of 1 from pointPosition starts a page flip; any other area starts panning
+			// A border result from pointPosition starts a page flip; any other area starts panning
 			// the zoomed page.
 			if( __mainPaint.pointPosition(__fingerX * __zoom, __fingerY * __zoom, 
-					__imageWidth  * __zoom, __imageHeight * __zoom) == 1){
+					__imageWidth  * __zoom, __imageHeight * __zoom) == ImagePaint.POINT_BORDER){
 				__drawState = DrawState.DRAW_START_FLIP;
 				__points.setStartPoint(__fingerX, __fingerY);
 				__points.setLastPoint(__fingerX, __fingerY);
@@ -1272,7 +1273,7 @@ public class ImageSinglePageWidget extends View {
 	
 	public void getDrawState(float x, float y){
 		// The border fifth of the image width, as in ImagePaint.pointPosition.
-		float fThirdWidth = __imageWidth/5;
+		float fBorderWidth = __imageWidth/5;
 		__coordinates = null;	
 		float fX =  __points.startPoint.getX();
 		float fY =  __points.startPoint.getY();
@@ -1281,8 +1282,8 @@ public class ImageSinglePageWidget extends View {
 		// least 5 px right (left) of the start point. Until then no coordinates are chosen and
 		// __coordinates stays null.
 		if (!((__drawState == DrawState.DRAW_STATIC || __drawState == DrawState.DRAW_START_FLIP) 
-				&& ((fX <= fThirdWidth && x - fX < 5) || (fX > 4 * fThirdWidth && fX - x < 5)))) {
-			if(fX < fThirdWidth){
+				&& ((fX <= fBorderWidth && x - fX < 5) || (fX > 4 * fBorderWidth && fX - x < 5)))) {
+			if(fX < fBorderWidth){
 					// Dragging upward from the start point selects a bottom corner, downward a top
 					// corner; when y equals fY no corner is chosen and __coordinates stays null.
 					if(y < fY) {
@@ -1305,7 +1306,7 @@ public class ImageSinglePageWidget extends View {
 						}
 					}
 				}
-			if(fX >= fThirdWidth){
+			if(fX >= fBorderWidth){
 					if (y < fY) {
 						__drawState = DrawState.DRAW_RIGHT_BOTTOM;							
 						__coordinates = CoordinatesFactory.BOTTOM_RIGHT;
@@ -1369,7 +1370,7 @@ public class ImageSinglePageWidget extends View {
 	
 	public void moveTo(int iIndex){
 		if(ImageResource.Instance().canShow(iIndex)){			
-			MagazineConfig.setImageIndex(iIndex);;
+			MagazineConfig.setImageIndex(iIndex);
 			__imageIndex = iIndex;
 			checkImageIndex();
 			
@@ -1527,7 +1528,7 @@ public class ImageSinglePageWidget extends View {
 			if(__audioPlayer != null){
 				for(int i = 0;i < __audioPlayer.size();i++){
 					stopAudio(i);
-					__bmute[i] = false;
+					__playing[i] = false;
 					MagazineConfig.audioPlay[i] = false;
 				}	
 
@@ -1560,7 +1561,7 @@ public class ImageSinglePageWidget extends View {
 				return;
 			}
 			Bitmap tempImage = ImageResource.Instance().getImage(iImageIndex);
-			if (__stop || __stop){
+			if (__stop){
 				return;
 			}
 			// The page is swapped on the UI thread, which draws and touches the same bitmaps and
@@ -1582,7 +1583,7 @@ public class ImageSinglePageWidget extends View {
 						canvas.drawColor(MAIN_PAGE_BACKGROUND);			
 						// The loader lowers the zoom toward 6, undoing the raise given to the low-detail
 						// copy.
-						__mainPaint.zoomReduceTo(6);
+						__mainPaint.zoomReduceTo(Constants.CLEAR_FUZZY_SCALE);
 						__mainPaint.getMinZoom(__viewWidth, __viewHeight, __mainImage);
 						__mainCompleted = true;
 						__mainPaint.draw(__viewWidth, __viewHeight, __mainImage, canvas);
