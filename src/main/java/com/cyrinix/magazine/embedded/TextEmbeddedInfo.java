@@ -32,8 +32,8 @@ public class TextEmbeddedInfo extends EmbeddedInfo {
 		return __isBold;
 	}
 
-	public void setIsBold(boolean blobl) {
-		this.__isBold = blobl;
+	public void setIsBold(boolean bBold) {
+		this.__isBold = bBold;
 	}
 
 	public boolean getIsItalic() {

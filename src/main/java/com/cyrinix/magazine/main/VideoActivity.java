@@ -37,7 +37,7 @@ public class VideoActivity extends Activity {
 		setContentView(R.layout.video);
 
 		// This only works after setContentView has inflated the video layout.
-		video = (VideoPlayer) findViewById(R.id.video);
+		video = findViewById(R.id.video);
 	}
 
 	@Override

@@ -258,16 +258,16 @@ public class AudioPlayer {
 
 		Paint paint = new Paint();
 		
-		Bitmap soruceBitmap = BitmapFactory.decodeResource(Application.mainActivity.getResources(), R.drawable.audio_play);
-		int width = soruceBitmap.getWidth();
-		int height = soruceBitmap.getHeight();
+		Bitmap sourceBitmap = BitmapFactory.decodeResource(Application.mainActivity.getResources(), R.drawable.audio_play);
+		int width = sourceBitmap.getWidth();
+		int height = sourceBitmap.getHeight();
 		
 		Bitmap playerBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
 		
 		
 		Rect rect = new Rect(0, 0, width, height);
 		Canvas canvas = new Canvas(playerBitmap);
-		canvas.drawBitmap(soruceBitmap, rect, rect, paint);
+		canvas.drawBitmap(sourceBitmap, rect, rect, paint);
 		return playerBitmap;
 	}
 	
@@ -275,16 +275,16 @@ public class AudioPlayer {
 		
 		Paint paint = new Paint();
 		
-		Bitmap soruceBitmap = BitmapFactory.decodeResource(Application.mainActivity.getResources(), R.drawable.audio_bac);
-		int width = soruceBitmap.getWidth();
-		int height = soruceBitmap.getHeight();
+		Bitmap sourceBitmap = BitmapFactory.decodeResource(Application.mainActivity.getResources(), R.drawable.audio_bac);
+		int width = sourceBitmap.getWidth();
+		int height = sourceBitmap.getHeight();
 		
 		Bitmap playerBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
 		
 		
 		Rect rect = new Rect(0, 0, width, height);
 		Canvas canvas = new Canvas(playerBitmap);
-		canvas.drawBitmap(soruceBitmap, rect, rect, paint);
+		canvas.drawBitmap(sourceBitmap, rect, rect, paint);
 		return playerBitmap;
 		
 	}
@@ -317,20 +317,19 @@ public class AudioPlayer {
 		// of 100, this gives 341. The filled part covers left..left+341 and the rest starts at
 		// left+341. The division is done in double, so a total of 0 produces NaN or Infinity,
 		// which the int cast turns into 0 or Integer.MAX_VALUE.
-		int iRemainWidth = (int)(iWidth * __current / __total);
-		int iUsedRight = iRemainWidth;		
-		int iUsedWidth = iWidth - iRemainWidth; 
+		int iUsedWidth = (int)(iWidth * __current / __total);
+		int iRemainWidth = iWidth - iUsedWidth; 
 		
 		
 		// left, top, width, height
 		
 		Bitmap bmpRemain = BitmapFactory.decodeResource(Application.mainActivity.getResources(), R.drawable.bg_remain);
 		// Drawn first, so the filled part drawn next stays on top where they meet.
-		drawBitmap(bmpRemain, iUsedRight + left, top, iUsedWidth, iHeight, canvas); //바넓이, 높이
+		drawBitmap(bmpRemain, iUsedWidth + left, top, iRemainWidth, iHeight, canvas); //바넓이, 높이
 		
 		
 		Bitmap bmpUsed = BitmapFactory.decodeResource(Application.mainActivity.getResources(), R.drawable.bg_used);		
-		drawBitmap(bmpUsed, left, top, iUsedRight, iHeight, canvas); //바넓이, 높이
+		drawBitmap(bmpUsed, left, top, iUsedWidth, iHeight, canvas); //바넓이, 높이
 		
 		
 		
