@@ -29,9 +29,9 @@ public class MainActivity extends Activity {
 		Application.mainActivity = this;
 		__bookdb = new BookDB(this);
 		setContentView(R.layout.main);
-		__singleView = (ImageSinglePageWidget) findViewById(R.id.main_singleview);
+		__singleView = findViewById(R.id.main_singleview);
 		__toolbar = findViewById(R.id.top_layout);
-		__textIndex = (TextView) findViewById(R.id.text_index);
+		__textIndex = findViewById(R.id.text_index);
 
 		ImageResource.Instance().loadBookmark();
 		if (ImageResource.Instance().needSDCard() && !Application.SDCardExists()) {
